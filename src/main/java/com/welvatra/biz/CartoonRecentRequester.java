@@ -1,0 +1,91 @@
+package com.welvatra.biz;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.welvatra.entity.Cartoon;
+import com.welvatra.entity.CartoonRecentRespone;
+import com.welvatra.util.HTTPTool;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public class CartoonRecentRequester extends IntentService {
+	private final String TAG="CartoonRecentRequest";
+	private Thread mThread;
+	private LinkedList<Intent> mQueue;
+	private OnCartoonRecentRequestListener mListener;
+	
+	public CartoonRecentRequester(String name,OnCartoonRecentRequestListener listener)
+	{
+		super(name);
+		Log.i(TAG, "constractor");
+		mListener=listener;
+		mQueue=new LinkedList<Intent>();
+		mThread=new Thread(){
+			public void run()
+			{
+				while(true)
+				{
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					if(mQueue.size()>0)
+					{
+						onHandleIntent(mQueue.remove(0));
+					}
+				}
+			}
+		};
+		mThread.start();
+	}
+	public void requestData(Intent intent)
+	{
+		mQueue.add(intent);
+	}
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		String command=intent.getStringExtra("cartoonsRecentRequest");
+		String vipcd=intent.getStringExtra("&vipcd=");
+		String account=intent.getStringExtra("&account=");
+		String key=intent.getStringExtra("&key=");
+		String url="http://www.comicserver.example:8080/ymandao1_3/MainServlet?" +
+				"command="+command+"&vipcd="+vipcd+"&account="+account+"&key="+key;
+		Log.i(TAG,"request："+url);
+		String respone=null;
+		ArrayList<Cartoon> week=null;
+		ArrayList<Cartoon> month=null;
+		ArrayList<Cartoon> year=null;
+			try {
+				respone=HTTPTool.getString(url, null, 1);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			if(respone!=null&&!respone.equals(""))
+			{
+				Gson gson=new Gson();
+				Log.i(TAG,"do transfer json to entity");
+				CartoonRecentRespone resp=gson
+						.fromJson(respone, CartoonRecentRespone.class);
+				if(resp!=null)
+				{
+					week=resp.getWeek();
+					month=resp.getMonth();
+					year=resp.getYear();
+				}
+				
+			}
+			Log.i(TAG, "respone="+respone);
+			Log.i(TAG, "week="+week);
+			if(mListener!=null)
+				mListener.onCartoonRecentRequested(respone,week,month,year);
+		}
+	public interface OnCartoonRecentRequestListener{
+		void onCartoonRecentRequested(String respone,ArrayList<Cartoon> week,ArrayList<Cartoon> month,ArrayList<Cartoon> year);
+	}
+}

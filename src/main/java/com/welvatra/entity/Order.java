@@ -1,0 +1,6 @@
+package com.welvatra.entity;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class Order {}
