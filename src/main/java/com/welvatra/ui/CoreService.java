@@ -182,7 +182,7 @@ public class CoreService extends Service implements
 		Message msg = Message.obtain();
 		msg.obj = respone;
 		if (respone == null || respone.equals("")) {
-			msg.what = TYPE_ACCOUNT_NETWORK;
+			msg.what = TYPE_ACCOUNT_REGIST_NETWORK;
 			handler.sendMessage(msg);
 			return;
 		}
@@ -282,13 +282,13 @@ public class CoreService extends Service implements
 	public void onCartoonChapterRequested(String respone, String cd,
 			ArrayList<CartoonChapter> cartoonChapter) {
 		Message msg = Message.obtain();
+		msg.obj = cd;
 		if (respone == null || respone.equals("")) {
 			msg.what = TYPE_HOME_CHAPTER_FAIL;
 		} else {
 			Log.i(TAG, "Get chapter to put in map");
 			mCartoonChapters.put(cd, cartoonChapter);
 			msg.what = TYPE_HOME_CHAPTER;
-			msg.obj = cd;
 		}
 		handler.sendMessage(msg);
 	}
@@ -564,7 +564,7 @@ public class CoreService extends Service implements
 				notifyAllListener(TYPE_HOME_CHAPTER, msg.obj.toString());
 				break;
 			case TYPE_HOME_CHAPTER_FAIL:
-				notifyAllListener(TYPE_HOME_CHAPTER_FAIL, null);
+				notifyAllListener(TYPE_HOME_CHAPTER_FAIL, (String) msg.obj);
 				break;
 			case TYPE_RECENT:
 				notifyAllListener(TYPE_RECENT, null);

@@ -506,6 +506,7 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 				Intent intent = new Intent(Main.this,CartoonChapterList.class);
 				intent.putExtra("cartooncd", cd);
 				intent.putExtra("title", title);
+				intent.putExtra("icon", mRecentData.get(position).getIconData());
 				Main.this.startActivity(intent);
 			}
 			

@@ -36,7 +36,7 @@ public class OutlineReader extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.online_reader);
+		setContentView(R.layout.outline_reader);
 		Log.i(TAG,"onCreate()");
 		initView();
 	}

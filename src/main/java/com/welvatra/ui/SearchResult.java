@@ -213,6 +213,7 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
 		Intent intent = new Intent(SearchResult.this, CartoonChapterList.class);
 		intent.putExtra("cartooncd", cd);
 		intent.putExtra("title", title);
+		intent.putExtra("icon", mData.get(position).getIconData());
 		startActivity(intent);
 	}
 }

@@ -59,7 +59,7 @@ public class FileDownloadTask implements DownloadTaskType {
 		System.out.println("task entity");
 		try {
 			// Without mounted external storage nothing is downloaded, but finally still releases
-			// the manager.
+			// this task.
 			if (checkStorage()) {
 				if(fileLength == -1){
 					fileLength = getFileLength();
@@ -172,11 +172,11 @@ public class FileDownloadTask implements DownloadTaskType {
 	}
 
 	/**
-	 * Closes the manager and drops every reference, so this object cannot run again.
+	 * Drops every reference, so this object cannot run again. The shared manager stays open for
+	 * other tasks.
 	 */
 	private void release() {
 		System.out.println("TaskRelease()");
-		mManager.release();
 		mManager = null;
 		mTaskInfo = null;
 		dir = null;

@@ -1,0 +1,136 @@
+package com.welvatra;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvatra.stub.ComicServer;
+import com.welvatra.ui.CoreService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Android's part that Robolectric leaves to the caller: external storage mounted, one instance of
+ * each service, created when an activity binds or starts it, and the activity that startActivity
+ * names opened. Shared by the tests and the start command; the stub comic server runs in-process.
+ */
+public final class Host {
+	public static final ComicServer SERVER = ComicServer.start();
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final CoreService core;
+	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+	private int startId;
+
+	public Host() {
+		SERVER.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		core = service(CoreService.class);
+	}
+
+	/** The running instance of a service, created (and made bindable) on first use. */
+	public <S extends Service> S service(Class<S> type) {
+		Service s = services.get(type);
+		if (s == null) {
+			s = Robolectric.buildService(type).create().get();
+			services.put(type, s);
+			Intent bind = new Intent(app, type);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+					new ComponentName(app, type), s.onBind(bind));
+		}
+		return type.cast(s);
+	}
+
+	/** Opens an activity as the launcher or another app would. */
+	public <A extends Activity> A launch(Class<A> type, Intent intent) {
+		A a = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Opens the activity that the app asked for last, which must be of the given type. */
+	public <A extends Activity> A follow(Class<A> type) {
+		idle();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertTrue("no activity was started", intent != null);
+		while (shadowOf(app).peekNextStartedActivity() != null) {
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		assertTrue("started " + intent.getComponent(),
+				type.getName().equals(intent.getComponent().getClassName()));
+		return launch(type, intent);
+	}
+
+	/** Runs what the main thread has queued and delivers started services' commands. */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(started.getComponent().getClassName())
+						.asSubclass(Service.class);
+				service(type).onStartCommand(started, 0, ++startId);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Idles until the condition holds, for up to 20 seconds. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The words the activity's window shows on screen, top to bottom. */
+	public static List<String> screen(Activity activity) {
+		List<String> words = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), words);
+		return words;
+	}
+
+	private static void collect(View view, List<String> words) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			words.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), words);
+			}
+		}
+	}
+}
