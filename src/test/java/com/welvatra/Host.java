@@ -8,8 +8,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import com.welvatra.stub.ComicServer;
 import com.welvatra.ui.CoreService;
+import com.welvatra.ui.Main;
+import com.welvatra.ui.Welcome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +46,7 @@ public final class Host {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final CoreService core;
 	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+	private final Set<ServiceConnection> binds = new HashSet<ServiceConnection>();
 	private int startId;
 
 	public Host() {
@@ -67,6 +75,13 @@ public final class Host {
 		return a;
 	}
 
+	/** Starts the app from its launcher activity and returns Main once Welcome has opened it. */
+	public Main home() {
+		launch(Welcome.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		waitFor("Main", () -> shadowOf(app).peekNextStartedActivity() != null);
+		return follow(Main.class);
+	}
+
 	/** Opens the activity that the app asked for last, which must be of the given type. */
 	public <A extends Activity> A follow(Class<A> type) {
 		idle();
@@ -80,20 +95,36 @@ public final class Host {
 		return launch(type, intent);
 	}
 
-	/** Runs what the main thread has queued and delivers started services' commands. */
+	/**
+	 * Runs what the main thread has queued and delivers started services' commands. Robolectric
+	 * records each bindService as a started service too; those records are dropped here.
+	 */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
+		List<Intent> started = new ArrayList<Intent>();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			started.add(next);
+		}
+		for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+			if (binds.add(c)) {
+				for (int i = 0; i < started.size(); i++) {
+					if (started.get(i).filterEquals(new Intent(app, CoreService.class))) {
+						started.remove(i);
+						break;
+					}
+				}
+			}
+		}
+		for (Intent intent : started) {
 			try {
-				Class<? extends Service> type = Class.forName(started.getComponent().getClassName())
-						.asSubclass(Service.class);
-				service(type).onStartCommand(started, 0, ++startId);
+				service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class))
+						.onStartCommand(intent, 0, ++startId);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles until the condition holds, for up to 20 seconds. */
@@ -111,6 +142,15 @@ public final class Host {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** A quick horizontal swipe across the activity, from one x to another. */
+	public static void fling(Activity activity, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE,
+				(fromX + toX) / 2, 200, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
 	}
 
 	/** The words the activity's window shows on screen, top to bottom. */

@@ -1,11 +1,6 @@
 package com.welvatra;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-
 import com.welvatra.ui.Main;
-import com.welvatra.ui.Welcome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +15,7 @@ public class Start {
 	@Test
 	public void start() {
 		Host host = new Host();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		host.launch(Welcome.class, launcher);
-		host.waitFor("Main", () -> shadowOf(host.app).peekNextStartedActivity() != null);
-		Main main = host.follow(Main.class);
+		Main main = host.home();
 		System.out.println("\n==== Main's screen ====");
 		for (String word : Host.screen(main)) {
 			System.out.println(word);
