@@ -16,15 +16,18 @@ import android.view.MotionEvent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatra.stub.ComicServer;
 import com.welvatra.ui.CoreService;
+import com.welvatra.ui.Login;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.Welcome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -80,6 +83,17 @@ public final class Host {
 		launch(Welcome.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		waitFor("Main", () -> shadowOf(app).peekNextStartedActivity() != null);
 		return follow(Main.class);
+	}
+
+	/** Logs in from Main's top-right button through the Login screen; returns that screen. */
+	public Login logIn(Main main, String account, String password) {
+		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
+		Login login = follow(Login.class);
+		((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_login_passward)).setText(password);
+		login.findViewById(R.id.btn_login_submit).performClick();
+		waitFor("login answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return login;
 	}
 
 	/** Opens the activity that the app asked for last, which must be of the given type. */
