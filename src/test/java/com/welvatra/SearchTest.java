@@ -97,4 +97,18 @@ public class SearchTest {
 		assertEquals("upload/icon/4.png", chapters.getCartoonIconData());
 		host.waitFor("chapters", () -> host.core.getCartoonChapter("4") != null);
 	}
+
+	@Test
+	public void historyShowsTheLoggedInUsersOwnSearches() {
+		host.logIn(main, "reader", "secret1");
+		AdapterView<?> list = searchPage();
+		main.findViewById(R.id.btn_main_search).performClick();
+		search(host.follow(SearchResult.class), "剑客", "找到1条记录");
+		shadowOf(main).clickMenuItem(R.id.main_search_menu_item0);
+		assertEquals("正在刷新所有搜索内容", ShadowToast.getTextOfLatestToast());
+		host.waitFor("history", () -> host.core.getSearchHistory().size() == 1);
+		main.findViewById(R.id.rl_main_search_function_item0).performClick();
+		assertEquals(List.of("剑客"), keywords(list));
+		assertTrue(main.findViewById(R.id.rl_main_search_function_item0).isSelected());
+	}
 }
