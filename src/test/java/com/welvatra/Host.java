@@ -48,6 +48,8 @@ public final class Host {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final CoreService core;
+	/** What CoreService has told its listeners so far, in order. */
+	public final List<Integer> events = new ArrayList<Integer>();
 	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
 	private final Set<ServiceConnection> binds = new HashSet<ServiceConnection>();
 	private int startId;
@@ -56,6 +58,7 @@ public final class Host {
 		SERVER.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		core = service(CoreService.class);
+		core.registCoreServiceListner((type, message) -> events.add(type));
 	}
 
 	/** The running instance of a service, created (and made bindable) on first use. */

@@ -108,18 +108,16 @@ public class ComicServer implements HttpHandler {
 	private volatile boolean offline;
 
 	private ComicServer() {
-		reset();
 	}
 
 	public static synchronized ComicServer start() {
 		if (instance == null) {
 			ComicServer s = new ComicServer();
 			// Robolectric loads this class again in each sandbox class loader. The JDK's HttpServer is
-			// shared by all of them, so a later copy takes over the port instead of binding it again.
+			// shared by all of them, so a later copy uses the running one instead of binding again.
 			Object running = System.getProperties().get(ComicServer.class.getName());
 			if (running instanceof HttpServer) {
 				s.server = (HttpServer) running;
-				s.server.removeContext("/");
 			} else {
 				try {
 					s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 16);
@@ -134,7 +132,7 @@ public class ComicServer implements HttpHandler {
 				s.server.start();
 				System.getProperties().put(ComicServer.class.getName(), s.server);
 			}
-			s.server.createContext("/", s);
+			s.reset();
 			instance = s;
 		}
 		return instance;
@@ -147,7 +145,7 @@ public class ComicServer implements HttpHandler {
 	}
 
 	/** Reloads the catalog and forgets everything requests did; payment goes back off, and the
-	 * server online. */
+	 * server online. This copy of the class then answers the requests. */
 	public synchronized void reset() {
 		String file = System.getProperty("stub.catalog", "stubs/catalog.json");
 		Catalog catalog;
@@ -197,6 +195,12 @@ public class ComicServer implements HttpHandler {
 		nextMarkCd = 1;
 		paymentAllowed = false;
 		offline = false;
+		// The copy of this class that was reset last is the one that answers.
+		try {
+			server.removeContext("/");
+		} catch (IllegalArgumentException noContextYet) {
+		}
+		server.createContext("/", this);
 	}
 
 	/** While offline every request fails with 503, as a server that cannot be reached would. */

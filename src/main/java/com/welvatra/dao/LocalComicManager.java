@@ -43,7 +43,7 @@ public class LocalComicManager {
 	/**
 	 * True when any row already has this local path. The database is closed on both paths.
 	 */
-	public boolean checkComicInfo(String localPath){
+	public synchronized boolean checkComicInfo(String localPath){
 		boolean btl = true;
 		
 		Log.i(TAG, "checkComicInfo(String localPath)");

@@ -83,7 +83,7 @@ public class TaskInfoManager {
 	 * Matches rows by path. Only the database changes: ti keeps its old seek, and that same object
 	 * goes to the listener. seekPosition is an int, so offsets stop at 2147483647.
 	 */
-	public void updateSeek(TaskInfo ti, int seekPosition){
+	public synchronized void updateSeek(TaskInfo ti, int seekPosition){
 		SQLiteDatabase db = mAssistant.getWritableDatabase();
 		String sql = "UPDATE " + FD_Prop.Table.TASK_INFO + " set "
 				+ FD_Prop.Column.TI_SEEK + "=?" + " WHERE "
@@ -100,7 +100,7 @@ public class TaskInfoManager {
 	/**
 	 * Like updateSeek but for the status column. ti's own status field is not changed.
 	 */
-	public void updateStatus(TaskInfo ti, String status) {
+	public synchronized void updateStatus(TaskInfo ti, String status) {
 		Log.i(TAG, "updateStatus(TaskInfo ti, String status)");
 		SQLiteDatabase db = mAssistant.getWritableDatabase();
 		String sql = "UPDATE " + FD_Prop.Table.TASK_INFO + " set "
@@ -114,7 +114,7 @@ public class TaskInfoManager {
 		postChange(ti);
 	}
 
-	public boolean checkTaskInfo(String path) {
+	public synchronized boolean checkTaskInfo(String path) {
 		boolean btl = true;
 
 		Log.i(TAG, "checkTaskInfo(String path)");

@@ -15,6 +15,8 @@ import com.welvatra.util.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipException;
@@ -39,7 +41,7 @@ public class FileDownloader extends Service implements Runnable,
 	 */
 	private static int runningTasks = 0;
 	private static boolean isRunning = false;
-	private ArrayList<DownloadTask> mTaskQueue;
+	private List<DownloadTask> mTaskQueue;
 	private LocalComicManager mManager = new LocalComicManager(this);
 
 	@Override
@@ -52,7 +54,8 @@ public class FileDownloader extends Service implements Runnable,
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "onCreate()");
-		mTaskQueue = new ArrayList<DownloadTask>();
+		// Synchronized, so the dispatcher thread sees the tasks that onStart adds.
+		mTaskQueue = Collections.synchronizedList(new ArrayList<DownloadTask>());
 		mPool = Executors.newFixedThreadPool(MAX_RUNNING_TASK);
 		// The dispatcher thread lives from onCreate until onDestroy clears isRunning.
 		new Thread(this).start();
