@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welvatra.constant.FD_Prop;
 import com.welvatra.dao.TaskInfoManager;
+import com.welvatra.entity.TaskInfo;
 import com.welvatra.ui.BookStacks;
 import com.welvatra.ui.CartoonChapterList;
 import com.welvatra.ui.CartoonList;
@@ -35,6 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /** Jobs 13 (download to the bookshelf), 14 (read from the bookshelf) and 19 (offline archives). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +144,30 @@ public class ShelfTest {
 				new Intent(host.app, OutlineReader.class).putExtra("url", urls[1]));
 		assertTrue(shows((ImageSwitcher) second.findViewById(R.id.isRead),
 				new File(outline, "201/0001.png")));
+		host.service(FileDownloader.class).onDestroy();
+	}
+
+	@Test
+	public void anInterruptedArchiveResumesFromItsRecordedPosition() throws Exception {
+		String url = "http://www.comicserver.example:8080/ymandao1_3/upload/301.zip";
+		byte[] zip;
+		try (InputStream in = new URL(url).openStream()) {
+			zip = in.readAllBytes();
+		}
+		File outline = new File(FD_Prop.STRORAGE_PATH);
+		outline.mkdirs();
+		try (OutputStream part = new FileOutputStream(new File(outline, "301.zip"))) {
+			part.write(zip, 0, 100);
+		}
+		TaskInfoManager.getInstance(host.app).insertTaskInfo(
+				new TaskInfo(url, "星空剑客", 100, zip.length, FD_Prop.UNFINISH));
+
+		host.app.startService(new Intent(host.app, FileDownloader.class).putExtra("url", url));
+		host.waitFor("archive", () -> new File(outline, "301/0004.png").length() > 0
+				&& !new File(outline, "301.zip").exists());
+		assertEquals(FD_Prop.FINISHED, TaskInfoManager.getInstance(host.app).getTaskInfo(url)
+				.getStatus());
+		assertEquals(zip.length, TaskInfoManager.getInstance(host.app).getTaskInfo(url).getSeek());
 		host.service(FileDownloader.class).onDestroy();
 	}
 }
