@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -41,11 +42,17 @@ public class AccountTest {
 		return ((Cartoon) list.getAdapter().getItem(position)).getTitle();
 	}
 
-	private static CharSequence error(android.app.Activity a, int id) {
+	private Regist openRegist() {
+		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
+		host.follow(Login.class).findViewById(R.id.btn_login_registNew).performClick();
+		return host.follow(Regist.class);
+	}
+
+	private static CharSequence error(Activity a, int id) {
 		return ((EditText) a.findViewById(id)).getError();
 	}
 
-	private static void type(android.app.Activity a, int id, String text) {
+	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
@@ -108,9 +115,7 @@ public class AccountTest {
 
 	@Test
 	public void registeredAccountCanLogIn() {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		host.follow(Login.class).findViewById(R.id.btn_login_registNew).performClick();
-		Regist regist = host.follow(Regist.class);
+		Regist regist = openRegist();
 		type(regist, R.id.et_regist_item0, "new_reader");
 		type(regist, R.id.et_regist_item1, "secret9");
 		type(regist, R.id.et_regist_item2, "secret9");
@@ -125,9 +130,7 @@ public class AccountTest {
 
 	@Test
 	public void registFormRules() {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		host.follow(Login.class).findViewById(R.id.btn_login_registNew).performClick();
-		Regist regist = host.follow(Regist.class);
+		Regist regist = openRegist();
 		String[][] cases = {
 				{"ab", "secret9", "secret9", "a@example.com", "0", "账号长度不正确"},
 				{"ab!c", "secret9", "secret9", "a@example.com", "0", "包含非法字符"},
@@ -150,9 +153,7 @@ public class AccountTest {
 
 	@Test
 	public void registrationTellsTakenAccountTakenEmailAndNoNetwork() {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		host.follow(Login.class).findViewById(R.id.btn_login_registNew).performClick();
-		Regist regist = host.follow(Regist.class);
+		Regist regist = openRegist();
 		String[][] cases = {
 				{"reader", "other@example.com", "用户名已存在"},
 				{"other", "reader@example.com", "邮箱已注册"},
