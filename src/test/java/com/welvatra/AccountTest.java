@@ -43,8 +43,7 @@ public class AccountTest {
 	}
 
 	private Regist openRegist() {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		host.follow(Login.class).findViewById(R.id.btn_login_registNew).performClick();
+		host.openLogin(main).findViewById(R.id.btn_login_registNew).performClick();
 		return host.follow(Regist.class);
 	}
 
@@ -86,8 +85,7 @@ public class AccountTest {
 
 	@Test
 	public void loginFormRefusesEmptyAccountEmptyPasswordAndSpaces() {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		Login login = host.follow(Login.class);
+		Login login = host.openLogin(main);
 		type(login, R.id.et_login_account, "   ");
 		login.findViewById(R.id.btn_login_submit).performClick();
 		assertEquals("账号不能为空", error(login, R.id.et_login_account));

@@ -88,10 +88,15 @@ public final class Host {
 		return follow(Main.class);
 	}
 
+	/** Opens the Login screen from Main's top-right button while logged out. */
+	public Login openLogin(Main main) {
+		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
+		return follow(Login.class);
+	}
+
 	/** Logs in from Main's top-right button through the Login screen; returns that screen. */
 	public Login logIn(Main main, String account, String password) {
-		main.findViewById(R.id.topView_main_home).findViewById(R.id.tv_topRight).performClick();
-		Login login = follow(Login.class);
+		Login login = openLogin(main);
 		((EditText) login.findViewById(R.id.et_login_account)).setText(account);
 		((EditText) login.findViewById(R.id.et_login_passward)).setText(password);
 		login.findViewById(R.id.btn_login_submit).performClick();
