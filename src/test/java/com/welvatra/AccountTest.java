@@ -18,6 +18,7 @@ import com.welvatra.ui.Login;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.Regist;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,8 @@ import java.util.List;
 /** Jobs 6 (log in), 7 (log out), 8 (register), 9 (recent) and 16 (account info). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Main main = host.home();
 
 	private String topRight() {

@@ -13,6 +13,7 @@ import com.welvatra.ui.Main;
 import com.welvatra.ui.MyBookMark;
 import com.welvatra.ui.OnlineReader;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 17: bookmarks from the reader's menu, listed in MyBookMark and opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Main main = host.home();
 
 	/** Reads the first chapter of 海岛冒险 from the cartoon list. */

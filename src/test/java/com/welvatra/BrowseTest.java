@@ -18,6 +18,7 @@ import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Login;
 import com.welvatra.ui.OnlineReader;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,8 @@ import java.util.List;
 /** Jobs 3 (browse), 4 (chapters) and 5 (read online), logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 
 	private CartoonList openList() {
 		host.home().findViewById(R.id.rl_main_home_function_item0).performClick();
@@ -92,6 +94,8 @@ public class BrowseTest {
 		host.waitFor("lists", () -> lv.getAdapter().getItem(0) != shown
 				&& host.core.getCartoonsTop() != top);
 		assertEquals("海岛日记", titles(lv).get(0));
+		shadowOf(lv).performItemClick(0);
+		assertEquals("2", host.follow(CartoonChapterList.class).getCartoonCd());
 
 		Host.SERVER.setOffline(true);
 		shadowOf(list).clickMenuItem(R.id.cartoonlist_menu_item0);

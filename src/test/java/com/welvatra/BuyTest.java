@@ -14,6 +14,7 @@ import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.MyPayRecord;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 12 (buy a paid chapter) and 15 (pay records). */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Main main = host.home();
 
 	private static String text(View row, int id) {

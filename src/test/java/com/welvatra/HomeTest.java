@@ -13,6 +13,7 @@ import com.welvatra.conponent.view.BottomView;
 import com.welvatra.ui.About;
 import com.welvatra.ui.Main;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2 (Main's pages, bottom bar, back and menu) and job 18 (About). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Main main = host.home();
 	private final ViewPager pager = main.findViewById(R.id.mainViewPager);
 	private final BottomView bottom = main.findViewById(R.id.mainBottom);

@@ -26,7 +26,10 @@ import com.welvatra.ui.Main;
 import com.welvatra.ui.Welcome;
 
 import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,17 +43,21 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Android's part that Robolectric leaves to the caller: external storage mounted, one instance of
- * each service, created when an activity binds or starts it, and the activity that startActivity
- * names opened. Shared by the tests and the start command; the stub comic server runs in-process.
+ * each service, created when an activity binds or starts it, the activity that startActivity
+ * names opened, a finishing activity destroyed, and at the end of the test every open activity
+ * and every service destroyed. A rule shared by the tests and the start command; the stub comic
+ * server runs in-process.
  */
-public final class Host {
+public final class Host extends ExternalResource {
 	public static final ComicServer SERVER = ComicServer.start();
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final CoreService core;
 	/** What CoreService has told its listeners so far, in order. */
 	public final List<Integer> events = new ArrayList<Integer>();
-	private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+	private final Map<Class<?>, ServiceController<?>> services =
+			new HashMap<Class<?>, ServiceController<?>>();
+	private final List<ActivityController<?>> activities = new ArrayList<ActivityController<?>>();
 	private final Set<ServiceConnection> binds = new HashSet<ServiceConnection>();
 	private int startId;
 
@@ -63,22 +70,37 @@ public final class Host {
 
 	/** The running instance of a service, created (and made bindable) on first use. */
 	public <S extends Service> S service(Class<S> type) {
-		Service s = services.get(type);
-		if (s == null) {
-			s = Robolectric.buildService(type).create().get();
-			services.put(type, s);
+		ServiceController<?> controller = services.get(type);
+		if (controller == null) {
+			controller = Robolectric.buildService(type).create();
+			services.put(type, controller);
+			Service s = controller.get();
 			Intent bind = new Intent(app, type);
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 					new ComponentName(app, type), s.onBind(bind));
 		}
-		return type.cast(s);
+		return type.cast(controller.get());
 	}
 
 	/** Opens an activity as the launcher or another app would. */
 	public <A extends Activity> A launch(Class<A> type, Intent intent) {
-		A a = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+		activities.add(controller);
 		idle();
-		return a;
+		return controller.get();
+	}
+
+	/** Destroys the activities still open, then the services, as the end of the app would. */
+	@Override
+	protected void after() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			activities.get(i).pause().stop().destroy();
+		}
+		activities.clear();
+		for (ServiceController<?> controller : services.values()) {
+			controller.destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the app from its launcher activity and returns Main once Welcome has opened it. */
@@ -104,22 +126,22 @@ public final class Host {
 		return login;
 	}
 
-	/** Opens the activity that the app asked for last, which must be of the given type. */
+	/** Opens the one activity that the app asked for, which must be of the given type. */
 	public <A extends Activity> A follow(Class<A> type) {
 		idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertTrue("no activity was started", intent != null);
-		while (shadowOf(app).peekNextStartedActivity() != null) {
-			intent = shadowOf(app).getNextStartedActivity();
-		}
+		Intent more = shadowOf(app).peekNextStartedActivity();
+		assertTrue("also started " + (more == null ? null : more.getComponent()), more == null);
 		assertTrue("started " + intent.getComponent(),
 				type.getName().equals(intent.getComponent().getClassName()));
 		return launch(type, intent);
 	}
 
 	/**
-	 * Runs what the main thread has queued and delivers started services' commands. Robolectric
-	 * records each bindService as a started service too; those records are dropped here.
+	 * Runs what the main thread has queued, delivers started services' commands and takes each
+	 * finishing activity through pause, stop and destroy. Robolectric records each bindService as
+	 * a started service too; those records are dropped here.
 	 */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +169,12 @@ public final class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).get().isFinishing()) {
+				activities.remove(i).pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	/** Idles until the condition holds, for up to 20 seconds. */

@@ -13,6 +13,7 @@ import com.welvatra.ui.CartoonChapterList;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.SearchResult;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import java.util.List;
 /** Jobs 10 (the search page) and 11 (search results). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final Main main = host.home();
 
 	private AdapterView<?> searchPage() {

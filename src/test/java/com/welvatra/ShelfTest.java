@@ -29,6 +29,7 @@ import com.welvatra.ui.OutlineReader;
 import com.welvatra.ui.SearchResult;
 import com.welvatra.ui.StackChapterList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,8 @@ import java.net.URL;
 /** Jobs 13 (download to the bookshelf), 14 (read from the bookshelf) and 19 (offline archives). */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 	private final File online = new File(Environment.getExternalStorageDirectory(), "youmandao/online");
 
 	private void download(CartoonChapterList chapters, int row, String toast) {
@@ -127,7 +129,6 @@ public class ShelfTest {
 				&& !new File(outline, "101.zip").exists() && !new File(outline, "201.zip").exists());
 		assertEquals(2, TaskInfoManager.getInstance(host.app).getTaskInfos(FD_Prop.FINISHED).size());
 
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		OutlineReader reader = host.launch(OutlineReader.class,
 				new Intent(host.app, OutlineReader.class).putExtra("url", urls[0]));
 		ImageSwitcher pages = reader.findViewById(R.id.isRead);
@@ -144,7 +145,6 @@ public class ShelfTest {
 				new Intent(host.app, OutlineReader.class).putExtra("url", urls[1]));
 		assertTrue(shows((ImageSwitcher) second.findViewById(R.id.isRead),
 				new File(outline, "201/0001.png")));
-		host.service(FileDownloader.class).onDestroy();
 	}
 
 	@Test
@@ -168,6 +168,5 @@ public class ShelfTest {
 		assertEquals(FD_Prop.FINISHED, TaskInfoManager.getInstance(host.app).getTaskInfo(url)
 				.getStatus());
 		assertEquals(zip.length, TaskInfoManager.getInstance(host.app).getTaskInfo(url).getSeek());
-		host.service(FileDownloader.class).onDestroy();
 	}
 }

@@ -2,6 +2,7 @@ package com.welvatra;
 
 import com.welvatra.ui.Main;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+	@Rule
+	public final Host host = new Host();
+
 	@Test
 	public void start() {
-		Host host = new Host();
 		Main main = host.home();
 		System.out.println("\n==== Main's screen ====");
 		for (String word : Host.screen(main)) {

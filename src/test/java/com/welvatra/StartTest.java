@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.Welcome;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import java.io.File;
 /** Job 1: Welcome prepares storage, starts CoreService and opens Main once the data is in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private final Host host = new Host();
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void welcomeOpensMainOnceTheListsAndSearchDataAreIn() {
