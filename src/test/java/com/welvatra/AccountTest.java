@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.welvatra.entity.Cartoon;
 import com.welvatra.ui.AccountInfo;
 import com.welvatra.ui.CartoonChapterList;
-import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Login;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.Regist;
@@ -182,10 +181,7 @@ public class AccountTest {
 		assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 
 		host.logIn(main, "reader", "secret1");
-		main.findViewById(R.id.rl_main_home_function_item0).performClick();
-		shadowOf((AdapterView<?>) host.follow(CartoonList.class).findViewById(R.id.lv_cartoonList))
-				.performItemClick(1);
-		host.follow(CartoonChapterList.class);
+		host.openChapters(main, 1);
 		host.waitFor("chapters", () -> host.core.getCartoonChapter("2") != null);
 		shadowOf(main).clickMenuItem(R.id.main_recent_menu_item0);
 		host.waitFor("recent", () -> recent.getAdapter().getCount() == 1);

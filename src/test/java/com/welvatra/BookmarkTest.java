@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.welvatra.ui.CartoonChapterList;
-import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.MyBookMark;
 import com.welvatra.ui.OnlineReader;
@@ -28,11 +26,7 @@ public class BookmarkTest {
 
 	/** Reads the first chapter of 海岛冒险 from the cartoon list. */
 	private OnlineReader read() {
-		main.findViewById(R.id.rl_main_home_function_item0).performClick();
-		shadowOf((AdapterView<?>) host.follow(CartoonList.class).findViewById(R.id.lv_cartoonList))
-				.performItemClick(2);
-		AdapterView<?> grid = host.follow(CartoonChapterList.class)
-				.findViewById(R.id.gv_cartoonChapterGrid);
+		AdapterView<?> grid = host.openChapters(main, 2).findViewById(R.id.gv_cartoonChapterGrid);
 		host.waitFor("chapters", () -> grid.getChildCount() > 0);
 		grid.getChildAt(0).findViewById(R.id.btn_itemCartoonChapter_2).performClick();
 		return host.follow(OnlineReader.class);

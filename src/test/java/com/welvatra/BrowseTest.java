@@ -48,9 +48,8 @@ public class BrowseTest {
 	}
 
 	/** The chapter list of the cartoon in the given row, once its chapters are in. */
-	private CartoonChapterList openChapters(CartoonList list, int row) {
-		shadowOf((AdapterView<?>) list.findViewById(R.id.lv_cartoonList)).performItemClick(row);
-		CartoonChapterList chapters = host.follow(CartoonChapterList.class);
+	private CartoonChapterList openChapters(int row) {
+		CartoonChapterList chapters = host.openChapters(host.home(), row);
 		AdapterView<?> grid = chapters.findViewById(R.id.gv_cartoonChapterGrid);
 		host.waitFor("chapters", () -> grid.getChildCount() > 0);
 		return chapters;
@@ -58,10 +57,6 @@ public class BrowseTest {
 
 	private static View row(CartoonChapterList chapters, int position) {
 		return ((AdapterView<?>) chapters.findViewById(R.id.gv_cartoonChapterGrid)).getChildAt(position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -107,14 +102,14 @@ public class BrowseTest {
 
 	@Test
 	public void chaptersShowPriceAndButtonsForALoggedOutReaderAndRefresh() {
-		CartoonChapterList chapters = openChapters(openList(), 2);
+		CartoonChapterList chapters = openChapters(2);
 		View free = row(chapters, 0);
 		View paid = row(chapters, 2);
-		assertEquals("第1话", text(free, R.id.tv_itemCartoonChapter_title));
-		assertEquals("价格：￥免费", text(free, R.id.tv_itemCartoonChapter_price));
-		assertEquals("下载", text(free, R.id.btn_itemCartoonChapter_1));
-		assertEquals("价格：￥2.50", text(paid, R.id.tv_itemCartoonChapter_price));
-		assertEquals("请登陆", text(paid, R.id.btn_itemCartoonChapter_1));
+		assertEquals("第1话", Host.text(free, R.id.tv_itemCartoonChapter_title));
+		assertEquals("价格：￥免费", Host.text(free, R.id.tv_itemCartoonChapter_price));
+		assertEquals("下载", Host.text(free, R.id.btn_itemCartoonChapter_1));
+		assertEquals("价格：￥2.50", Host.text(paid, R.id.tv_itemCartoonChapter_price));
+		assertEquals("请登陆", Host.text(paid, R.id.btn_itemCartoonChapter_1));
 		paid.findViewById(R.id.btn_itemCartoonChapter_2).performClick();
 		assertEquals("购买过才可以看哦，亲~", ShadowToast.getTextOfLatestToast());
 		paid.findViewById(R.id.btn_itemCartoonChapter_1).performClick();
@@ -130,7 +125,7 @@ public class BrowseTest {
 
 	@Test
 	public void readingAFreeChapterFetchesEachPageAndFlingsTurnWithinTheChapter() {
-		CartoonChapterList chapters = openChapters(openList(), 2);
+		CartoonChapterList chapters = openChapters(2);
 		((Button) row(chapters, 0).findViewById(R.id.btn_itemCartoonChapter_2)).performClick();
 		OnlineReader reader = host.follow(OnlineReader.class);
 		TextView page = reader.findViewById(R.id.tv_onlineReader_page);

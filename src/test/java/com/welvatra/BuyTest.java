@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.welvatra.ui.CartoonChapterList;
-import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Main;
 import com.welvatra.ui.MyPayRecord;
 
@@ -28,10 +26,6 @@ public class BuyTest {
 	public final Host host = new Host();
 	private final Main main = host.home();
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void buy(View row, String toast) {
 		ShadowToast.reset();
 		row.findViewById(R.id.btn_itemCartoonChapter_1).performClick();
@@ -47,25 +41,22 @@ public class BuyTest {
 		main.findViewById(R.id.rl_main_mine_function_item1).performClick();
 		assertEquals("您尚未登录,请登录", ShadowToast.getTextOfLatestToast());
 		host.logIn(main, "reader", "secret1");
-		main.findViewById(R.id.rl_main_home_function_item0).performClick();
-		shadowOf((AdapterView<?>) host.follow(CartoonList.class).findViewById(R.id.lv_cartoonList))
-				.performItemClick(2);
-		CartoonChapterList chapters = host.follow(CartoonChapterList.class);
+		CartoonChapterList chapters = host.openChapters(main, 2);
 		AdapterView<?> grid = chapters.findViewById(R.id.gv_cartoonChapterGrid);
 		host.waitFor("chapters", () -> grid.getChildCount() == 3);
 		View paid = grid.getChildAt(2);
-		assertEquals("购买", text(paid, R.id.btn_itemCartoonChapter_1));
+		assertEquals("购买", Host.text(paid, R.id.btn_itemCartoonChapter_1));
 		paid.findViewById(R.id.btn_itemCartoonChapter_2).performClick();
 		assertEquals("购买过才可以看哦，亲", ShadowToast.getTextOfLatestToast());
 
 		buy(paid, "购买失败");
-		assertEquals("购买", text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_1));
+		assertEquals("购买", Host.text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_1));
 
 		Host.SERVER.allowPayment(true);
 		buy(paid, "购买成功");
 		host.idle();
-		assertEquals("下载", text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_1));
-		assertEquals("阅读", text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_2));
+		assertEquals("下载", Host.text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_1));
+		assertEquals("阅读", Host.text(grid.getChildAt(2), R.id.btn_itemCartoonChapter_2));
 
 		main.findViewById(R.id.rl_main_mine_function_item1).performClick();
 		MyPayRecord records = host.follow(MyPayRecord.class);

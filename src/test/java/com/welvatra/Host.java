@@ -16,10 +16,13 @@ import android.view.MotionEvent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatra.stub.ComicServer;
+import com.welvatra.ui.CartoonChapterList;
+import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.CoreService;
 import com.welvatra.ui.Login;
 import com.welvatra.ui.Main;
@@ -126,6 +129,14 @@ public final class Host extends ExternalResource {
 		return login;
 	}
 
+	/** Opens 漫画列表 from Main and taps the cartoon in the given row; returns its chapter list. */
+	public CartoonChapterList openChapters(Main main, int row) {
+		main.findViewById(R.id.rl_main_home_function_item0).performClick();
+		shadowOf((AdapterView<?>) follow(CartoonList.class).findViewById(R.id.lv_cartoonList))
+				.performItemClick(row);
+		return follow(CartoonChapterList.class);
+	}
+
 	/** Opens the one activity that the app asked for, which must be of the given type. */
 	public <A extends Activity> A follow(Class<A> type) {
 		idle();
@@ -201,6 +212,11 @@ public final class Host extends ExternalResource {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE,
 				(fromX + toX) / 2, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
+	}
+
+	/** The text of the TextView with that id inside the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The words the activity's window shows on screen, top to bottom. */

@@ -20,7 +20,6 @@ import com.welvatra.dao.TaskInfoManager;
 import com.welvatra.entity.TaskInfo;
 import com.welvatra.ui.BookStacks;
 import com.welvatra.ui.CartoonChapterList;
-import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.CoreService;
 import com.welvatra.ui.FileDownloader;
 import com.welvatra.ui.Main;
@@ -59,10 +58,7 @@ public class ShelfTest {
 	@Test
 	public void aDownloadedChapterIsOnTheShelfAndReadFromItsLocalPages() {
 		Main main = host.home();
-		main.findViewById(R.id.rl_main_home_function_item0).performClick();
-		shadowOf((AdapterView<?>) host.follow(CartoonList.class).findViewById(R.id.lv_cartoonList))
-				.performItemClick(2);
-		download(host.follow(CartoonChapterList.class), 0, "海岛冒险-第1话 加入到书架");
+		download(host.openChapters(main, 2), 0, "海岛冒险-第1话 加入到书架");
 		host.waitFor("shelf record", () -> host.events.contains(CoreService.TYPE_MINE_BOOKSTACK));
 		assertTrue(new File(online, "101/0003.png").length() > 0);
 
