@@ -105,6 +105,8 @@ public class AccountTest {
 		assertEquals("用户名不存在", ShadowToast.getTextOfLatestToast());
 		host.logIn(main, "reader", "secret2");
 		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+		host.logIn(main, "reader&x", "secret1");
+		assertEquals("用户名不存在", ShadowToast.getTextOfLatestToast());
 		Host.SERVER.setOffline(true);
 		host.logIn(main, "reader", "secret1");
 		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
@@ -154,12 +156,14 @@ public class AccountTest {
 	public void registrationTellsTakenAccountTakenEmailAndNoNetwork() {
 		Regist regist = openRegist();
 		String[][] cases = {
-				{"reader", "other@example.com", "用户名已存在"},
-				{"other", "reader@example.com", "邮箱已注册"},
-				{"other", "other@example.com", "网络错误"},
+				{"reader", "other@example.com", "用户名已存在", "online"},
+				{"other", "reader@example.com", "邮箱已注册", "online"},
+				{"other", "other@example.com", "网络错误", "offline"},
+				{"other", "other@example.com", "网络错误", "error page"},
 		};
 		for (String[] c : cases) {
-			Host.SERVER.setOffline(c[2].equals("网络错误"));
+			Host.SERVER.setOffline(c[3].equals("offline"));
+			Host.SERVER.setErrorPage(c[3].equals("error page"));
 			type(regist, R.id.et_regist_item0, c[0]);
 			type(regist, R.id.et_regist_item1, "secret9");
 			type(regist, R.id.et_regist_item2, "secret9");

@@ -54,6 +54,10 @@ public class BookmarkTest {
 		reader.openOptionsMenu();
 		host.idle();
 		assertTrue(shadowOf(reader).getOptionsMenu().findItem(R.id.reader_menu_item0) != null);
+		Host.SERVER.setErrorPage(true);
+		shadowOf(reader).clickMenuItem(R.id.reader_menu_item0);
+		host.waitFor("failure", () -> "书签添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		Host.SERVER.setErrorPage(false);
 		shadowOf(reader).clickMenuItem(R.id.reader_menu_item0);
 		host.waitFor("bookmark", () -> "书签添加成功".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -92,12 +92,17 @@ public class BrowseTest {
 		shadowOf(lv).performItemClick(0);
 		assertEquals("2", host.follow(CartoonChapterList.class).getCartoonCd());
 
-		Host.SERVER.setOffline(true);
-		shadowOf(list).clickMenuItem(R.id.cartoonlist_menu_item0);
-		host.waitFor("failures", () -> ShadowToast.showedToast("刷新最新漫画列表失败")
-				&& ShadowToast.showedToast("刷新最热漫画列表失败")
-				&& ShadowToast.showedToast("刷新推荐漫画列表失败"));
-		assertEquals("海岛冒险", titles(lv).get(1));
+		// no server, then an error page where the lists should be
+		for (boolean offline : new boolean[] {true, false}) {
+			ShadowToast.reset();
+			Host.SERVER.setOffline(offline);
+			Host.SERVER.setErrorPage(!offline);
+			shadowOf(list).clickMenuItem(R.id.cartoonlist_menu_item0);
+			host.waitFor("failures", () -> ShadowToast.showedToast("刷新最新漫画列表失败")
+					&& ShadowToast.showedToast("刷新最热漫画列表失败")
+					&& ShadowToast.showedToast("刷新推荐漫画列表失败"));
+			assertEquals("海岛冒险", titles(lv).get(1));
+		}
 	}
 
 	@Test

@@ -80,6 +80,21 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void aChapterWithPagesMissingGoesOnNoShelfUntilDownloadedWhole() throws InterruptedException {
+		CartoonChapterList chapters = host.openChapters(host.home(), 2);
+		host.waitFor("chapters", () -> host.core.getCartoonChapter(chapters.getCartoonCd()) != null);
+		Host.SERVER.setOffline(true);
+		download(chapters, 0, "海岛冒险-第1话 加入到书架");
+		Thread.sleep(2000);
+		host.idle();
+		assertTrue(!host.events.contains(CoreService.TYPE_MINE_BOOKSTACK));
+		Host.SERVER.setOffline(false);
+		download(chapters, 0, "海岛冒险-第1话 加入到书架");
+		host.waitFor("shelf record", () -> host.events.contains(CoreService.TYPE_MINE_BOOKSTACK));
+		assertTrue(new File(online, "101/0003.png").length() > 0);
+	}
+
+	@Test
 	public void aChapterDownloadedFromSearchResultsReachesTheShelf() {
 		Main main = host.home();
 		main.findViewById(R.id.rl_bottom_item2).performClick();

@@ -106,6 +106,7 @@ public class ComicServer implements HttpHandler {
 	private int nextMarkCd;
 	private boolean paymentAllowed;
 	private volatile boolean offline;
+	private volatile boolean errorPage;
 
 	private ComicServer() {
 	}
@@ -195,6 +196,7 @@ public class ComicServer implements HttpHandler {
 		nextMarkCd = 1;
 		paymentAllowed = false;
 		offline = false;
+		errorPage = false;
 		// The copy of this class that was reset last is the one that answers.
 		try {
 			server.removeContext("/");
@@ -206,6 +208,12 @@ public class ComicServer implements HttpHandler {
 	/** While offline every request fails with 503, as a server that cannot be reached would. */
 	public void setOffline(boolean offline) {
 		this.offline = offline;
+	}
+
+	/** While set, every command is answered by an HTML error page with status 200, as a proxy in
+	 * front of a failing server may answer. */
+	public void setErrorPage(boolean errorPage) {
+		this.errorPage = errorPage;
 	}
 
 	/** The billing stand-in: orders are refused until this is called with true. */
@@ -223,6 +231,10 @@ public class ComicServer implements HttpHandler {
 			String[] parts = ex.getRequestURI().getPath().replaceAll("/+", "/").split("/", 3);
 			if (parts.length < 3 || !(parts[1].equals("ymandao1_3") || parts[1].equals("app1_3"))) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (parts[2].equals("MainServlet") && errorPage) {
+				send(ex, 200, "text/html", "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (parts[2].equals("MainServlet")) {

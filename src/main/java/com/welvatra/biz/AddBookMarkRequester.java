@@ -5,19 +5,24 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.AddBookMarkRespone;
 import com.welvatra.entity.BookMark;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class AddBookMarkRequester extends IntentService {
 	private final String TAG="AddBookMarkRequest";
 	
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private OnAddBookMarkRequestListener mListener;
 	
 	public AddBookMarkRequester(String name,OnAddBookMarkRequestListener listener)
@@ -25,7 +30,7 @@ public class AddBookMarkRequester extends IntentService {
 		super(name);
 		Log.i(TAG, "constractor");
 		mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -38,7 +43,7 @@ public class AddBookMarkRequester extends IntentService {
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -49,6 +54,11 @@ public class AddBookMarkRequester extends IntentService {
 	{
 		mQueue.add(intent);
 	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
+	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String chaptercd=intent.getStringExtra("addBookMarkCd");
@@ -58,17 +68,19 @@ public class AddBookMarkRequester extends IntentService {
 		String key=intent.getStringExtra("&key=");
 		String url="http://www.comicserver.example:8080/ymandao1_3/MainServlet?" +
 				"command=AddCartoonBookMarkJsonCommand" +
-				"&account="+account+
-				"&vipcd="+vipcd+
-				"&key="+key+
 				"&scd="+chaptercd+
 				"&lastNum="+lastPage;
+		// account, vipcd and key go form-encoded in the POST body, out of the URL and the log
+		ArrayList<BasicNameValuePair> nameValuePairs=new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("account",account));
+		nameValuePairs.add(new BasicNameValuePair("vipcd",vipcd));
+		nameValuePairs.add(new BasicNameValuePair("key",key));
 		Log.i(TAG,"request："+url);
 		String respone=null;
 		ArrayList<BookMark> data=null;
 		int state=-1;
 		try {
-			respone=HTTPTool.getString(url, null, 1);
+			respone=HTTPTool.getString(url, nameValuePairs, 1);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -76,8 +88,13 @@ public class AddBookMarkRequester extends IntentService {
 		{
 			Gson gson=new Gson();
 			Log.i(TAG,"do transfer json to entity");
-			AddBookMarkRespone resp=gson
-					.fromJson(respone, AddBookMarkRespone.class);
+			AddBookMarkRespone resp=null;
+			try {
+				resp=gson.fromJson(respone, AddBookMarkRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone=null;
+			}
 			if(resp!=null)
 			{
 				state=resp.getState();

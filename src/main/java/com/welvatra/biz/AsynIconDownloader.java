@@ -12,13 +12,15 @@ import com.welvatra.util.StreamUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 public class AsynIconDownloader extends IntentService {
 	private final String TAG="AsynIconDownloader";
 	
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private OnIconDownloaderListener mListener;
 	
 	public AsynIconDownloader(String name,OnIconDownloaderListener listener)
@@ -26,7 +28,7 @@ public class AsynIconDownloader extends IntentService {
 		super(name);
 		Log.i(TAG,"constractor");
 		this.mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -35,7 +37,7 @@ public class AsynIconDownloader extends IntentService {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size()>0)
 					{
@@ -49,6 +51,11 @@ public class AsynIconDownloader extends IntentService {
 	public void downIcon(Intent intent)
 	{
 		mQueue.add(intent);
+	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
 	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -69,8 +76,11 @@ public class AsynIconDownloader extends IntentService {
 			StreamUtil.save(in, savedfileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a file cut off is not kept
+			new File(savedfileName).delete();
 		}
-		if(mListener!=null)
+		// only a file that arrived is reported
+		if(mListener!=null&&new File(savedfileName).exists())
 			mListener.onIconDownLoaded(url);
 	}
 	public interface OnIconDownloaderListener{

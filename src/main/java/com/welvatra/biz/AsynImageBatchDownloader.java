@@ -16,12 +16,14 @@ import com.welvatra.util.StreamUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 public class AsynImageBatchDownloader extends IntentService {
 	private final String TAG="AsynImageBatchDownloader";
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private BookStacksManager mManager;
 	private OnImageBatchDownloaderListener mListener;
 	
@@ -31,7 +33,7 @@ public class AsynImageBatchDownloader extends IntentService {
 		Log.i(TAG,"constractor");
 		mManager=new BookStacksManager(context);
 		mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -40,7 +42,7 @@ public class AsynImageBatchDownloader extends IntentService {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size()>0)
 					{
@@ -53,6 +55,10 @@ public class AsynImageBatchDownloader extends IntentService {
 	}
 	public void downBookStack(Intent intent){
 		mQueue.add(intent);
+	}
+	/** Ends the worker thread. */
+	public void release(){
+		mThread.interrupt();
 	}
 	private boolean mFlag=true;
 	@Override
@@ -68,6 +74,7 @@ public class AsynImageBatchDownloader extends IntentService {
 			String sname=intent.getStringExtra("name");
 			String stype=intent.getStringExtra("type");
 			int maxPage=intent.getIntExtra("maxPage", 0);
+			boolean complete=true;
 			//请求下载
 		while(mFlag&&i<=maxPage)
 		{
@@ -94,9 +101,15 @@ public class AsynImageBatchDownloader extends IntentService {
 					StreamUtil.save(in, savedfileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a page cut off is not kept, so the next download fetches it again
+					savedFile.delete();
 				}
+				complete&=savedFile.exists();
 				i++;
 			}
+			// a chapter with a page missing goes on no shelf
+			if(!complete)
+				return;
 			StackCartoon sc=new StackCartoon();
 			sc.setCartoonCd(cartooncd);
 			sc.setTitle(stitle);

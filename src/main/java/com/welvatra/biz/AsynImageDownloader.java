@@ -12,12 +12,14 @@ import com.welvatra.util.StreamUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 public class AsynImageDownloader extends IntentService {
 	private final String TAG="AsynImageDownloader";
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private OnImageDownloaderListener mListener;
 	
 	public AsynImageDownloader(String name,OnImageDownloaderListener listener)
@@ -25,7 +27,7 @@ public class AsynImageDownloader extends IntentService {
 		super(name);
 		Log.i(TAG,"constractor");
 		mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -34,7 +36,7 @@ public class AsynImageDownloader extends IntentService {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size()>0)
 					{
@@ -48,6 +50,11 @@ public class AsynImageDownloader extends IntentService {
 	public void downImage(Intent intent)
 	{
 		mQueue.add(intent);
+	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
 	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -70,8 +77,11 @@ public class AsynImageDownloader extends IntentService {
 				StreamUtil.save(in, savedfileName);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a file cut off is not kept
+				new File(savedfileName).delete();
 			}
-		if(mListener!=null)
+		// only a file that arrived is reported
+		if(mListener!=null&&new File(savedfileName).exists())
 			mListener.onImageDownLoaded(url);
 	}
 	

@@ -5,19 +5,24 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.CartoonChapter;
 import com.welvatra.entity.CartoonChapterRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class CartoonChapterRequester extends IntentService {
 	private final String TAG="CartoonChapterRequest";
 	
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private OnCartoonChapterRequestListener mListener;
 	
 	public CartoonChapterRequester(String name,OnCartoonChapterRequestListener listener)
@@ -25,7 +30,7 @@ public class CartoonChapterRequester extends IntentService {
 		super(name);
 		Log.i(TAG,"constractor");
 		mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -34,7 +39,7 @@ public class CartoonChapterRequester extends IntentService {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size()>0)
 					{
@@ -49,6 +54,11 @@ public class CartoonChapterRequester extends IntentService {
 	{
 		mQueue.add(intent);
 	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
+	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String command=intent.getStringExtra("cartoonsChapterRequest");
@@ -57,20 +67,24 @@ public class CartoonChapterRequester extends IntentService {
 		String account=intent.getStringExtra("&account=");
 		String key=intent.getStringExtra("&key=");
 		String url=null;
+		ArrayList<BasicNameValuePair> nameValuePairs=null;
 		System.out.println("vipcd===="+vipcd);
-		if(vipcd==null||account==null)
-		    url="http://www.comicserver.example:8080/ymandao1_3/MainServlet?command="
+		url="http://www.comicserver.example:8080/ymandao1_3/MainServlet?command="
 				+command+"&scd="+cartoonCd;
-		else
-			url="http://www.comicserver.example:8080/ymandao1_3/MainServlet?command="
-					+command+"&scd="+cartoonCd+
-					"&vipcd="+vipcd+"&account="+account+"&key="+key;
+		if(vipcd!=null&&account!=null)
+		{
+			// vipcd, account and key go form-encoded in the POST body, out of the URL and the log
+			nameValuePairs=new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("vipcd",vipcd));
+			nameValuePairs.add(new BasicNameValuePair("account",account));
+			nameValuePairs.add(new BasicNameValuePair("key",key));
+		}
 				
 		Log.i(TAG,"request："+url);
 		String respone=null;
 		ArrayList<CartoonChapter> data=null;
 		try {
-			respone=HTTPTool.getString(url, null, 1);
+			respone=HTTPTool.getString(url, nameValuePairs, 1);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -80,8 +94,13 @@ public class CartoonChapterRequester extends IntentService {
 		{
 			Gson gson=new Gson();
 			System.out.println("doChangeTransfer");
-			CartoonChapterRespone resp=gson
-					.fromJson(respone, CartoonChapterRespone.class);
+			CartoonChapterRespone resp=null;
+			try {
+				resp=gson.fromJson(respone, CartoonChapterRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone=null;
+			}
 			if(resp!=null)
 			{
 			    data=resp.getData();

@@ -5,18 +5,21 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.Cartoon;
 import com.welvatra.entity.CartoonRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 public class CartoonDataRequester extends IntentService {
 	private final String TAG="CartoonDataRequest";
 	private Thread mThread;
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private OnCartoonDataRequestListener mListener;
 	
 	public CartoonDataRequester(String name,OnCartoonDataRequestListener listener)
@@ -24,7 +27,7 @@ public class CartoonDataRequester extends IntentService {
 		super(name);
 		Log.i(TAG,"constractor");
 		mListener=listener;
-		mQueue=new LinkedList<Intent>();
+		mQueue=Collections.synchronizedList(new LinkedList<Intent>());
 		mThread=new Thread(){
 			public void run()
 			{
@@ -33,7 +36,7 @@ public class CartoonDataRequester extends IntentService {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size()>0)
 					{
@@ -50,6 +53,11 @@ public class CartoonDataRequester extends IntentService {
 		{
 		  mQueue.add(intent);
 		}
+	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
 	}
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -68,8 +76,13 @@ public class CartoonDataRequester extends IntentService {
 		{
 			Gson gson=new Gson();
 			Log.i(TAG,"do transfer json to entity");
-			CartoonRespone resp=gson
-					.fromJson(respone, CartoonRespone.class);
+			CartoonRespone resp=null;
+			try {
+				resp=gson.fromJson(respone, CartoonRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone=null;
+			}
 			if(resp!=null)
 			{
 			    data=resp.getData();

@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.PayRecord;
 import com.welvatra.entity.PayRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class PayRequester extends IntentService{
 
 	private final String TAG = "PayRequest";
 	private OnPayRequestListener mListener;
 	//请求队列
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private Thread mThread;
 	
 	public interface OnPayRequestListener
@@ -31,7 +36,7 @@ public class PayRequester extends IntentService{
 		
 		Log.i(TAG, "constractor");
 		mListener = listener;
-		mQueue = new LinkedList<Intent>();
+		mQueue = Collections.synchronizedList(new LinkedList<Intent>());
 		
 		mThread = new Thread()
 		{
@@ -42,7 +47,7 @@ public class PayRequester extends IntentService{
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size() > 0)
 					{
@@ -60,6 +65,11 @@ public class PayRequester extends IntentService{
 	{
 		mQueue.add(intent);
 	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
+	}
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -69,17 +79,19 @@ public class PayRequester extends IntentService{
 		String account = intent.getStringExtra("&account=");
 		String key = intent.getStringExtra("&key=");
 		String baseUrl = "http://api.example:8080/ymandao1_3/MainServlet?";
-		String url = baseUrl + "command=" + param + "&scd=" + cd
-				+ "&vipcd=" + vipCd + "&account="
-				+ account + "&key="
-				+ key;
+		String url = baseUrl + "command=" + param + "&scd=" + cd;
+		// vipcd, account and key go form-encoded in the POST body, out of the URL and the log
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("vipcd", vipCd));
+		nameValuePairs.add(new BasicNameValuePair("account", account));
+		nameValuePairs.add(new BasicNameValuePair("key", key));
 		Log.i(TAG, "request：" + url);
 		
 		String respone = null;
 		int state = -1;
 		ArrayList<PayRecord> data = null;
 		try {
-			respone = HTTPTool.getString(url, null, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -90,7 +102,12 @@ public class PayRequester extends IntentService{
 			PayRespone resp = null;
 			Gson gson = new Gson();
 			System.out.println("doChangeTransfer");
-			resp = gson.fromJson(respone, PayRespone.class);
+			try {
+				resp = gson.fromJson(respone, PayRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone = null;
+			}
 			if(resp != null)
 			{
 				data = resp.getData();

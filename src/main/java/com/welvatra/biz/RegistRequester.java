@@ -5,18 +5,24 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.RegistRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class RegistRequester extends IntentService{
 
 	private final String TAG = "RegistRequest";
 	private OnRegistRequestListener mListener;
 	//请求队列
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private Thread mThread;
 	
 	public interface OnRegistRequestListener
@@ -28,7 +34,7 @@ public class RegistRequester extends IntentService{
 		super(name);
 		Log.i(TAG, "constractor");
 		mListener = listener;
-		mQueue = new LinkedList<Intent>();
+		mQueue = Collections.synchronizedList(new LinkedList<Intent>());
 		mThread = new Thread()
 		{
 			@Override
@@ -42,7 +48,7 @@ public class RegistRequester extends IntentService{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -56,6 +62,11 @@ public class RegistRequester extends IntentService{
 	{
 		mQueue.add(intent);
 	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
+	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -63,26 +74,33 @@ public class RegistRequester extends IntentService{
 		String password = intent.getStringExtra("password");
 		String email = intent.getStringExtra("email");
 		String baseUrl = "http://api.example:8080/ymandao1_3/MainServlet?";
-		String url = baseUrl + "command=AddVipJsonCommond"
-				+ "&account=" + account + "&password="
-				+ password + "&email=" + email;
-		// the password is left out of the log
-		Log.i(TAG, "request：" + baseUrl + "command=AddVipJsonCommond"
-				+ "&account=" + account + "&email=" + email);
+		String url = baseUrl + "command=AddVipJsonCommond";
+		// account, password and email go form-encoded in the POST body, out of the URL and the log
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("account", account));
+		nameValuePairs.add(new BasicNameValuePair("password", password));
+		nameValuePairs.add(new BasicNameValuePair("email", email));
+		Log.i(TAG, "request：" + url + "&account=" + account + "&email=" + email);
 		String respone = null;
 		RegistRespone resp = null;
 		int state = -1;
 		try {
-			respone = HTTPTool.getString(url, null, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (respone != null && !respone.equals("")) {
 			Gson gson = new Gson();
 			Log.i(TAG, "do transfer json to entity");
-			resp = gson.fromJson(respone, RegistRespone.class);
+			try {
+				resp = gson.fromJson(respone, RegistRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone = null;
+			}
 			Log.i(TAG, "respone" + respone);
-			state = resp.getState();
+			if (resp != null)
+				state = resp.getState();
 		}
 		Log.i(TAG, "state：" + state);
 		if(mListener != null)

@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.SearchKey;
 import com.welvatra.entity.SearchRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class SearchRequester extends IntentService{
 
 	private final String TAG = "SearchRequest";
 	private OnSearchRequestListener mListener;
 	//请求队列
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private Thread mThread;
 	
 	public interface OnSearchRequestListener
@@ -30,7 +35,7 @@ public class SearchRequester extends IntentService{
 		super(name);
 		Log.i(TAG, "constractor");
 		mListener = listener;
-		mQueue = new LinkedList<Intent>();
+		mQueue = Collections.synchronizedList(new LinkedList<Intent>());
 		mThread = new Thread()
 		{
 			@Override
@@ -40,7 +45,7 @@ public class SearchRequester extends IntentService{
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					if(mQueue.size() > 0)
 					{
@@ -56,6 +61,11 @@ public class SearchRequester extends IntentService{
 	{
 		mQueue.add(intent);
 	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
+	}
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -64,15 +74,17 @@ public class SearchRequester extends IntentService{
 		String account = intent.getStringExtra("&account=");
 		String key = intent.getStringExtra("&key=");
 		String baseUrl = "http://api.example:8080/ymandao1_3/MainServlet?";
-		String url = "";
+		String url = baseUrl + "command=" + param;
+		ArrayList<BasicNameValuePair> nameValuePairs = null;
 		
 		if(vipCd != null && account != null && key != null)
-			url = baseUrl + "command=" + param
-					+ "&vipcd=" + vipCd + "&account="
-					+ account + "&key="
-					+ key;
-		else
-			url = baseUrl + "command=" + param;
+		{
+			// vipcd, account and key go form-encoded in the POST body, out of the URL and the log
+			nameValuePairs = new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("vipcd", vipCd));
+			nameValuePairs.add(new BasicNameValuePair("account", account));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
+		}
 		
 		Log.i(TAG, "request：" + url);
 		
@@ -81,14 +93,19 @@ public class SearchRequester extends IntentService{
 		ArrayList<SearchKey> searchHot = null;
 		ArrayList<SearchKey> searchHistory = null;
 		try {
-			respone = HTTPTool.getString(url, null, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (respone != null && !respone.equals("")) {
 			Gson gson = new Gson();
 			Log.i(TAG, "do transfer json to entity");
-			resp = gson.fromJson(respone, SearchRespone.class);
+			try {
+				resp = gson.fromJson(respone, SearchRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone = null;
+			}
 			if(resp != null)
 			{
 				searchHot = resp.getHot();

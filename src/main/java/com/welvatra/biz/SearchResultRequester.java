@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welvatra.entity.Cartoon;
 import com.welvatra.entity.SearchResultRespone;
 import com.welvatra.util.HTTPTool;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -20,7 +23,7 @@ public class SearchResultRequester extends IntentService{
 	private final String TAG = "SearchResultRequest";
 	private OnSearchResultRequestListener mListener;
 	//请求队列
-	private LinkedList<Intent> mQueue;
+	private List<Intent> mQueue;
 	private Thread mThread;
 	
 	public interface OnSearchResultRequestListener
@@ -32,7 +35,7 @@ public class SearchResultRequester extends IntentService{
 		super(name);
 		Log.i(TAG, "constractor");
 		mListener = listener;
-		mQueue = new LinkedList<Intent>();
+		mQueue = Collections.synchronizedList(new LinkedList<Intent>());
 		mThread = new Thread()
 		{
 			@Override
@@ -46,7 +49,7 @@ public class SearchResultRequester extends IntentService{
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -57,6 +60,11 @@ public class SearchResultRequester extends IntentService{
 	public void requestData(Intent intent)
 	{
 		mQueue.add(intent);
+	}
+	/** Ends the worker thread. */
+	public void release()
+	{
+		mThread.interrupt();
 	}
 	
 	@Override
@@ -69,13 +77,15 @@ public class SearchResultRequester extends IntentService{
 		String baseUrl = "http://api.example:8080/ymandao1_3/MainServlet?";
 		String url = baseUrl + "command=" + param;
 		
-		if(vipCd != null && account != null && key != null)
-			url += "&vipcd=" + vipCd + "&account="
-					+ account + "&key="
-					+ key;
-		
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("title", keyWord));
+		// vipcd, account and key go form-encoded in the POST body, out of the URL and the log
+		if(vipCd != null && account != null && key != null)
+		{
+			nameValuePairs.add(new BasicNameValuePair("vipcd", vipCd));
+			nameValuePairs.add(new BasicNameValuePair("account", account));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
+		}
 		
 		Log.i(TAG, "request：" + url);
 		
@@ -90,7 +100,12 @@ public class SearchResultRequester extends IntentService{
 		if (respone != null && !respone.equals("")) {
 			Gson gson = new Gson();
 			Log.i(TAG, "do transfer json to entity");
-			resp = gson.fromJson(respone, SearchResultRespone.class);
+			try {
+				resp = gson.fromJson(respone, SearchResultRespone.class);
+			} catch (JsonSyntaxException e) {
+				// not the server's JSON (an error page): reported as no answer
+				respone = null;
+			}
 			if(resp != null)
 				data = resp.getData();
 		}

@@ -643,6 +643,15 @@ public class CoreService extends Service implements
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "onDestory()");
+		mLoginRequester.release();
+		mRegistRequester.release();
+		mCartoonDataRequester.release();
+		mCartoonChapterRequester.release();
+		mCartoonRecentRequester.release();
+		mSearchRequester.release();
+		mAddBookMarkRequester.release();
+		mAsynImageBatchDownloader.release();
+		mPayRequester.release();
 	}
 
 	public class CoreBinder extends Binder {
