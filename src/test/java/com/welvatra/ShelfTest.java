@@ -143,26 +143,38 @@ public class ShelfTest {
 				new File(outline, "201/0001.png")));
 	}
 
-	@Test
-	public void anInterruptedArchiveResumesFromItsRecordedPosition() throws Exception {
-		String url = "http://www.comicserver.example:8080/ymandao1_3/upload/301.zip";
+	/** Job 19 from a task_info record at byte 100, with or without those 100 bytes on disk. */
+	private void resume(String cd, int pages, boolean partOnDisk) throws Exception {
+		String url = "http://www.comicserver.example:8080/ymandao1_3/upload/" + cd + ".zip";
 		byte[] zip;
 		try (InputStream in = new URL(url).openStream()) {
 			zip = in.readAllBytes();
 		}
 		File outline = new File(FD_Prop.STRORAGE_PATH);
 		outline.mkdirs();
-		try (OutputStream part = new FileOutputStream(new File(outline, "301.zip"))) {
-			part.write(zip, 0, 100);
+		if (partOnDisk) {
+			try (OutputStream part = new FileOutputStream(new File(outline, cd + ".zip"))) {
+				part.write(zip, 0, 100);
+			}
 		}
 		TaskInfoManager.getInstance(host.app).insertTaskInfo(
 				new TaskInfo(url, "星空剑客", 100, zip.length, FD_Prop.UNFINISH));
 
 		host.app.startService(new Intent(host.app, FileDownloader.class).putExtra("url", url));
-		host.waitFor("archive", () -> new File(outline, "301/0004.png").length() > 0
-				&& !new File(outline, "301.zip").exists());
+		host.waitFor("archive", () -> new File(outline, cd + "/000" + pages + ".png").length() > 0
+				&& !new File(outline, cd + ".zip").exists());
 		assertEquals(FD_Prop.FINISHED, TaskInfoManager.getInstance(host.app).getTaskInfo(url)
 				.getStatus());
 		assertEquals(zip.length, TaskInfoManager.getInstance(host.app).getTaskInfo(url).getSeek());
+	}
+
+	@Test
+	public void anInterruptedArchiveResumesFromItsRecordedPosition() throws Exception {
+		resume("301", 4, true);
+	}
+
+	@Test
+	public void anArchiveWhosePartWasDeletedDownloadsAgainFromItsStart() throws Exception {
+		resume("302", 3, false);
 	}
 }

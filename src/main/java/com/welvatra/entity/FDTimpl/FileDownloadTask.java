@@ -135,15 +135,16 @@ public class FileDownloadTask implements DownloadTaskType {
 		System.out.println("conn after request length : " + conn);
 		// The size request's connection is replaced, so this request carries its own Range header.
 		conn = (HttpURLConnection) new URL(path).openConnection();
-		conn.setRequestProperty("Range", "bytes=" + seekPosition + "-" + fileLength);
-		setHeader(conn);
 		// 写文件
 		File task = new File(dir, savedName);
-		// With no local file, writing restarts at byte 0 whatever seek was stored.
+		// With no local file, writing restarts at byte 0 whatever seek was stored, and so does the
+		// Range below.
 		if (!task.exists()) {
 			task.createNewFile();
 			seekPosition = 0;
 		}
+		conn.setRequestProperty("Range", "bytes=" + seekPosition + "-" + fileLength);
+		setHeader(conn);
 		// In "rwd" mode each write reaches storage before write returns, so the saved seek matches
 		// the data on disk.
 		RandomAccessFile raf = new RandomAccessFile(task, "rwd");
