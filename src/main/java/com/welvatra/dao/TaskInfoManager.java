@@ -163,6 +163,8 @@ public class TaskInfoManager {
 					.getColumnIndex(FD_Prop.Column.TI_STATUS)));
 			infos.add(ti);
 		}
+		cursor.close();
+		db.close();
 		return infos;
 	}
 	
@@ -191,15 +193,17 @@ public class TaskInfoManager {
 			ti.setStatus(cursor.getString(cursor
 					.getColumnIndex(FD_Prop.Column.TI_STATUS)));
 		}
+		cursor.close();
+		db.close();
 		return ti;
 	}
 	
 	public synchronized void delete(TaskInfo ti) {
-		Log.i(TAG, "delete(String status)");
+		Log.i(TAG, "delete(TaskInfo ti)");
 		SQLiteDatabase db = mAssistant.getWritableDatabase();
 		String sql = "DELETE FROM " + FD_Prop.Table.TASK_INFO + " WHERE "
-				+ FD_Prop.Column.TI_STATUS + "=?";
-		db.execSQL(sql, new String[] { ti.getStatus() });
+				+ FD_Prop.Column.TI_PATH + "=?";
+		db.execSQL(sql, new String[] { ti.getPath() });
 		db.close();
 	}
 
