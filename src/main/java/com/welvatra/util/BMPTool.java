@@ -55,11 +55,13 @@ public class BMPTool {
 	/** 根据网络流创建一个bitmap对象 */
 	public static Bitmap createBitmapFromStream(InputStream srcStream, int dstWidth, int dstHeight) {
 		Bitmap bmp = null;
-		if (srcStream != null) {
+		// A stream can be read only once, so both decodes below read its bytes.
+		byte[] bytes = (srcStream != null) ? StreamUtil.getBytes(srcStream) : null;
+		if (bytes != null) {
 			//配置对象,只获取宽高,并不获取像素值
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(srcStream);
+			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			int srcWidth = options.outWidth;
 			int srcHeight = options.outHeight;
 			//原始占目标的倍数
@@ -68,7 +70,7 @@ public class BMPTool {
 			int inSampleSize = (xRatio > yRatio) ? xRatio : yRatio;
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = inSampleSize;
-			bmp = BitmapFactory.decodeStream(srcStream);
+			bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		}
 		return bmp;
 	}
