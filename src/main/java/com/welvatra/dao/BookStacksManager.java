@@ -51,9 +51,9 @@ public class BookStacksManager {
 				db.execSQL(sql, data);
 				db.setTransactionSuccessful();
 				db.endTransaction();
-				db.close();
 				bl = true;
 			}
+			db.close();
 		}
 		return bl;
 	}
@@ -87,9 +87,9 @@ public class BookStacksManager {
 				db.execSQL(sql, data);
 				db.setTransactionSuccessful();
 				db.endTransaction();
-				db.close();
 				bl = true;
 			}
+			db.close();
 		}
 		return bl;
 	}
