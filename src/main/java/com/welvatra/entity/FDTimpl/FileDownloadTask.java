@@ -8,6 +8,7 @@ import com.welvatra.dao.TaskInfoManager;
 import com.welvatra.entity.DownloadTaskType;
 import com.welvatra.entity.TaskInfo;
 import com.welvatra.util.AppUtils;
+import com.welvatra.util.StreamUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,8 +121,8 @@ public class FileDownloadTask implements DownloadTaskType {
 	 */
 	private int getFileLength() throws MalformedURLException, IOException {
 		conn = (HttpURLConnection) new URL(path).openConnection();
-		System.out.println(conn.getResponseCode());
 		setHeader(conn);
+		System.out.println(conn.getResponseCode());
 		int length = conn.getContentLength();
 		System.out.println("网络获取到文件大小" + length);
 		return length;
@@ -148,27 +149,33 @@ public class FileDownloadTask implements DownloadTaskType {
 		// In "rwd" mode each write reaches storage before write returns, so the saved seek matches
 		// the data on disk.
 		RandomAccessFile raf = new RandomAccessFile(task, "rwd");
-		raf.seek(seekPosition);
-		System.out.println("Download_requestCode : " + conn.getResponseCode());
-		// Only a 206 partial response is written. Any other code leaves the file and the record
-		// unchanged.
-		if (conn.getResponseCode() == 206) {
-			InputStream is = conn.getInputStream();
-			byte[] buffer = new byte[1024 * 10];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				raf.write(buffer, 0, len);
-				seekPosition += len;
-				// Progress is saved after every read of up to 10240 bytes, so an interrupted task
-				// can resume near where it stopped.
-				mManager.updateSeek(mTaskInfo, seekPosition);
+		InputStream is = null;
+		try {
+			raf.seek(seekPosition);
+			System.out.println("Download_requestCode : " + conn.getResponseCode());
+			// Only a 206 partial response is written. Any other code leaves the file and the record
+			// unchanged.
+			if (conn.getResponseCode() == 206) {
+				is = conn.getInputStream();
+				byte[] buffer = new byte[1024 * 10];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					raf.write(buffer, 0, len);
+					seekPosition += len;
+					// Progress is saved after every read of up to 10240 bytes, so an interrupted task
+					// can resume near where it stopped.
+					mManager.updateSeek(mTaskInfo, seekPosition);
+				}
+				// The task is marked finished only when the bytes written exactly equal fileLength.
+				if(seekPosition == fileLength){
+					mManager.updateStatus(mTaskInfo, "finished");
+				}
 			}
+		} finally {
+			// Whatever the response or a failed read, the stream, the file and the connection close.
+			StreamUtil.close(is, null);
 			raf.close();
 			conn.disconnect();
-			// The task is marked finished only when the bytes written exactly equal fileLength.
-			if(seekPosition == fileLength){
-				mManager.updateStatus(mTaskInfo, "finished");
-			}
 		}
 	}
 
