@@ -88,10 +88,14 @@ public class HTTPTool {
 		//http文件大小
 		httpResponse.getHeaders("content-length");
 		//请求成功获取实体
-		if (httpResponse.getStatusLine().getStatusCode() == 200)
+		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			responseEntity = httpResponse.getEntity();
-		// Any status other than 200 returns null; a returned entity is unread, so the caller must
-		// consume or close it.
+		} else {
+			EntityUtils.consume(httpResponse.getEntity());
+			httpClient.getConnectionManager().shutdown();
+		}
+		// Any status other than 200 returns null, its response consumed and the client shut down; a
+		// returned entity is unread, so the caller must consume or close it.
 		return responseEntity;
 	}
 
