@@ -12,10 +12,12 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welvatra.entity.Cartoon;
 import com.welvatra.ui.CartoonChapterList;
 import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Login;
+import com.welvatra.ui.Main;
 import com.welvatra.ui.OnlineReader;
 
 import org.junit.Rule;
@@ -75,6 +77,20 @@ public class BrowseTest {
 		list.findViewById(R.id.rl_cartoonList_function_item3).performClick();
 		assertEquals(List.of("海岛冒险", "星空剑客"), titles(lv));
 		assertTrue(!list.findViewById(R.id.rl_cartoonList_function_item2).isSelected());
+	}
+
+	@Test
+	public void aCartoonWithoutIconShowsAndItsRowIsReusedWhenTheTabChanges() {
+		Main main = host.home();
+		// The stub's catalog gives every cartoon an icon; this one comes as a server row without.
+		host.core.getCartoonsNew().add(0, new Gson().fromJson("{cd:'9',title:'无图'}", Cartoon.class));
+		main.findViewById(R.id.rl_main_home_function_item0).performClick();
+		CartoonList list = host.follow(CartoonList.class);
+		assertTrue(Host.screen(list).contains("《无图》"));
+		list.findViewById(R.id.rl_cartoonList_function_item2).performClick();
+		host.idle();
+		AdapterView<?> lv = list.findViewById(R.id.lv_cartoonList);
+		assertEquals("《海岛日记》", Host.text(lv.getChildAt(0), R.id.tv_itemCartoon_title));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class BookMarkAdapter extends BaseAdapter implements AsynIconDownloader.O
             holder = (ViewHolder) convertView.getTag();
             // The recycled ImageView last showed another URL. Dropping that mapping keeps a late
             // download for the old row from being drawn into this one.
-            ivHandlers.remove(holder.iv.getTag().toString());// 移除前一次的引用
+            ivHandlers.remove(holder.iv.getTag());// 移除前一次的引用
         }
         BookMark b = mBookMarks.get(position);
         holder.title.setText("《" + b.getTitle() + "》");
@@ -126,12 +126,12 @@ public class BookMarkAdapter extends BaseAdapter implements AsynIconDownloader.O
         ivHandlers.put(url, holder.iv);
 
         // 优先加载缓存数据
-        Bitmap bm;
+        Bitmap bm = null;
         if (cache.containsKey(url)) {
             // A cleared soft reference gives null here, so the row shows the placeholder and
             // queues a download instead of rereading the file.
             bm = cache.get(url).get();
-        } else {
+        } else if (url != null) {
             bm = getFromFile(url);
         }
         if (bm != null) {

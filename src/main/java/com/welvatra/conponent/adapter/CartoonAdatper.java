@@ -106,7 +106,7 @@ public class CartoonAdatper extends BaseAdapter implements AsynIconDownloader.On
 			holder = (ViewHolder) convertView.getTag();
 			// Unmaps the URL this recycled view showed before, so a finished download for it
 			// cannot land in this row.
-			ivHandlers.remove(holder.iv.getTag().toString());//移除前一次的引用
+			ivHandlers.remove(holder.iv.getTag());//移除前一次的引用
 		}
 		Cartoon c = mCartoons.get(position);
 		holder.title.setText("《" + c.getTitle() + "》");
@@ -118,11 +118,11 @@ public class CartoonAdatper extends BaseAdapter implements AsynIconDownloader.On
 		ivHandlers.put(url, holder.iv);
 				
 		//优先加载缓存数据
-		Bitmap bm;
+		Bitmap bm = null;
 		if(cache.containsKey(url)){
 			// A cleared reference yields null, which leads to the placeholder and a new download.
 			bm = cache.get(url).get();
-		} else {
+		} else if (url != null) {
 			bm = getFromFile(url);
 		}
 		if (bm != null) {
