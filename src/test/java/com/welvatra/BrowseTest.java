@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import com.welvatra.ui.OnlineReader;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,18 @@ public class BrowseTest {
 		Host.fling(reader, 20, 300);
 		assertEquals("2/3", page.getText().toString());
 		assertEquals("海岛冒险", ((TextView) reader.findViewById(R.id.tv_onlineReader_title)).getText()
+				.toString());
+	}
+
+	@Test
+	public void aTouchBeforeTheServiceHasBoundIsIgnoredAndFlingsTurnPagesOnceItHas() {
+		OnlineReader reader = Robolectric.buildActivity(OnlineReader.class, new Intent(host.app,
+				OnlineReader.class).putExtra("listcd", "101").putExtra("type", ".png")
+				.putExtra("maxPage", 3)).create().get();
+		Host.fling(reader, 300, 20);
+		host.idle();
+		Host.fling(reader, 300, 20);
+		assertEquals("2/3", ((TextView) reader.findViewById(R.id.tv_onlineReader_page)).getText()
 				.toString());
 	}
 }

@@ -16,6 +16,7 @@ import com.welvatra.ui.Main;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,16 @@ public class HomeTest {
 		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheServiceHasBoundDoesNothingAndAsksToQuitOnceItHas() {
+		Main early = Robolectric.buildActivity(Main.class).create().get();
+		early.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(!early.isFinishing());
+		host.idle();
+		early.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确认要退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test

@@ -267,10 +267,11 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 			switch(keyCode){
 			case KeyEvent.KEYCODE_BACK:
 				// Back on any page except the first returns to page 0. Back on page 0 asks before
-				// finishing.
-				if(mCurrnetPage != 0){
+				// finishing. Before CoreService binds there is no pager or dialog yet, and back does
+				// nothing.
+				if(mCurrnetPage != 0 && vpMain != null){
 					vpMain.setCurrentItem(0);
-				}else{
+				}else if(mQuitDialog != null){
 					mQuitDialog.show();
 				}
 				flag = true;

@@ -239,9 +239,10 @@ public class OnlineReader extends Activity implements AsynImageDownloader.OnImag
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// The detector sees every touch, but the event is still passed on, so child views keep
-		// working.
-		mDetector.onTouchEvent(event);
+		// The detector sees every touch once binding has built it, but the event is still passed
+		// on, so child views keep working.
+		if(mDetector != null)
+			mDetector.onTouchEvent(event);
 		return super.dispatchTouchEvent(event);
 	}
 	class IMGestureListenr extends GestureDetector.SimpleOnGestureListener{
