@@ -126,6 +126,10 @@ public class Login extends Activity implements CoreService.CoreServiceListener {
 			return;
 		}
 		//执行登陆操作
+		// Until CoreService binds there is nothing to send the login to, so the tap is ignored.
+		if (mCoreService == null) {
+			return;
+		}
 		mCoreService.login(account, password);
 		mDialog.show();
 		// Once shown, the dialog can't be dismissed by the user until a result code arrives.

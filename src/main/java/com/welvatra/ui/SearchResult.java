@@ -195,6 +195,10 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
 	 * @param view
 	 */
 	public void doSearch(View view) {
+		// The views are looked up once CoreService binds; a tap before that is ignored.
+		if (et_searchResult == null) {
+			return;
+		}
 		String input = et_searchResult.getText().toString().trim();
 		// A blank field keeps the previous keyword and repeats that search.
 		if (input.length() > 0) {
