@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipException;
 
 /**
@@ -36,11 +37,12 @@ public class FileDownloader extends Service implements Runnable,
 	private static final int MAX_RUNNING_TASK = 3;
 	private ExecutorService mPool;
 	/**
-	 * Static, so the count is shared by every instance. It goes up before dispatch and down in
-	 * onFinished.
+	 * Static, so the count is shared by every instance. It goes up before dispatch on the
+	 * dispatcher thread and down in onFinished on a pool thread, so it is atomic.
 	 */
-	private static int runningTasks = 0;
-	private static boolean isRunning = false;
+	private static final AtomicInteger runningTasks = new AtomicInteger();
+	// Volatile, so the dispatcher thread sees onDestroy clear it.
+	private static volatile boolean isRunning = false;
 	private List<DownloadTask> mTaskQueue;
 	private LocalComicManager mManager = new LocalComicManager(this);
 
@@ -100,14 +102,14 @@ public class FileDownloader extends Service implements Runnable,
 	}
 
 	private void onStarted() {
-		runningTasks++;
+		runningTasks.incrementAndGet();
 		System.out.println("当前运行任务数量：" + runningTasks);
 	}
 
 	@Override
 	public void onFinished(String path) {
 		System.out.println("有下载线程现在结束，当前任务数量 ：" + runningTasks);
-		runningTasks--;
+		runningTasks.decrementAndGet();
 		System.out.println("有下载线程已经结束，当前任务数量 ：" + runningTasks);
 		// The archive unpacks into a folder under the storage path derived from the downloaded
 		// file's path.
@@ -142,7 +144,7 @@ public class FileDownloader extends Service implements Runnable,
 	public void run() {
 		isRunning = true;
 		while (isRunning) {
-			if (mTaskQueue.size() > 0 && runningTasks < MAX_RUNNING_TASK)
+			if (mTaskQueue.size() > 0 && runningTasks.get() < MAX_RUNNING_TASK)
 				try {
 					Thread.sleep(100);
 					// The slot is reserved before execute, so the next loop pass already counts
