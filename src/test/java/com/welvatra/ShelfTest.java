@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +125,8 @@ public class ShelfTest {
 				&& new File(outline, "101/0003.png").length() > 0
 				&& !new File(outline, "101.zip").exists() && !new File(outline, "201.zip").exists());
 		assertEquals(2, TaskInfoManager.getInstance(host.app).getTaskInfos(FD_Prop.FINISHED).size());
+		host.waitFor("media scan", () -> ShadowMediaScannerConnection.getSavedPaths()
+				.contains(FD_Prop.STRORAGE_PATH));
 
 		OutlineReader reader = host.launch(OutlineReader.class,
 				new Intent(host.app, OutlineReader.class).putExtra("url", urls[0]));
@@ -158,6 +161,8 @@ public class ShelfTest {
 		TaskInfoManager.getInstance(host.app).insertTaskInfo(
 				new TaskInfo(url, "星空剑客", 100, zip.length, FD_Prop.UNFINISH));
 
+		// The system restarts the sticky service after the process died, with no intent.
+		host.service(FileDownloader.class).onStartCommand(null, 0, 0);
 		host.app.startService(new Intent(host.app, FileDownloader.class).putExtra("url", url));
 		host.waitFor("archive", () -> new File(outline, "301/0004.png").length() > 0
 				&& !new File(outline, "301.zip").exists());

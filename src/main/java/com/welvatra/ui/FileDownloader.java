@@ -2,6 +2,7 @@ package com.welvatra.ui;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
@@ -68,7 +69,11 @@ public class FileDownloader extends Service implements Runnable,
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.i(TAG, "onStart()");
-		// Intents without a "url" extra queue nothing. A missing title becomes an empty string.
+		// Intents without a "url" extra queue nothing, nor does the null intent of a sticky restart.
+		// A missing title becomes an empty string.
+		if (intent == null) {
+			return;
+		}
 		String url = intent.getStringExtra("url");
 		String title = intent.getStringExtra("title");
 		if (title == null) {
@@ -131,12 +136,8 @@ public class FileDownloader extends Service implements Runnable,
 
 	private void scanMedia(String targetFolder) {
 		System.out.println("Do Scan : " + Uri.parse("file://" + targetFolder).toString());
-		// The MEDIA_MOUNTED broadcast on the storage folder asks the media scanner to pick up the
-		// new images.
-		Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + targetFolder));
-		intent.setType("image/*");
-		sendBroadcast(intent);
+		// Asks the media scanner to pick up the new images in the storage folder.
+		MediaScannerConnection.scanFile(this, new String[] { targetFolder }, null, null);
 
 	}
 
