@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.welvatra.R;
 import com.welvatra.entity.TaskInfo;
 import com.welvatra.ui.OnlineReader;
 
@@ -62,6 +63,13 @@ public class DownloadedListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if(convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = View.inflate(mContext, R.layout.item_downloaded, null);
+			holder = new ViewHolder();
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_itemDownloaded_title);
+			holder.tvLength = (TextView) convertView.findViewById(R.id.tv_itemDownloaded_length);
+			holder.btn_toRead = (Button) convertView.findViewById(R.id.btn_itemDownloaded_toRead);
+			convertView.setTag(holder);
 		}
 		
 		final TaskInfo ti = mInfos.get(position);

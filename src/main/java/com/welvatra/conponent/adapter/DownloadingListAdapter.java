@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welvatra.R;
 import com.welvatra.entity.TaskInfo;
 import com.welvatra.ui.FileDownloader;
 
@@ -60,14 +61,23 @@ public class DownloadingListAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if(convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = View.inflate(mContext, R.layout.item_downloading, null);
+			holder = new ViewHolder();
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_itemDownloading_title);
+			holder.tvProgress = (TextView) convertView.findViewById(R.id.tv_itemDownloading_progress);
+			holder.progress_bar = (ProgressBar) convertView.findViewById(R.id.pb_itemDownloading);
+			holder.btn_toDownload = (Button) convertView
+					.findViewById(R.id.btn_itemDownloading_toDownload);
+			convertView.setTag(holder);
 		}
 		
 		TaskInfo ti = mInfos.get(position);
 		holder.tvTitle.setText(ti.getTitle());
-		// Integer percent: seek 512 of length 2048 gives 25%. seek * 100 is int math, so it is
-		// exact only while seek is under about 21.4 million. A length of 0 throws
-		// ArithmeticException.
-		holder.tvProgress.setText(String.valueOf(ti.getSeek() * 100 / ti.getLength()) + "%");
+		// Integer percent: seek 512 of length 2048 gives 25%, in long math so large files don't
+		// overflow. A length still 0 shows 0%.
+		holder.tvProgress.setText(String.valueOf(ti.getLength() == 0 ? 0
+				: ti.getSeek() * 100L / ti.getLength()) + "%");
 		// The bar takes raw length and seek, so it needs no percentage.
 		holder.progress_bar.setMax(ti.getLength());
 		holder.progress_bar.setProgress(ti.getSeek());
