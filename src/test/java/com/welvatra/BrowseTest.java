@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,15 +13,18 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welvatra.entity.Cartoon;
 import com.welvatra.ui.CartoonChapterList;
 import com.welvatra.ui.CartoonList;
 import com.welvatra.ui.Login;
+import com.welvatra.ui.Main;
 import com.welvatra.ui.OnlineReader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,20 @@ public class BrowseTest {
 		list.findViewById(R.id.rl_cartoonList_function_item3).performClick();
 		assertEquals(List.of("海岛冒险", "星空剑客"), titles(lv));
 		assertTrue(!list.findViewById(R.id.rl_cartoonList_function_item2).isSelected());
+	}
+
+	@Test
+	public void aCartoonWithoutIconShowsAndItsRowIsReusedWhenTheTabChanges() {
+		Main main = host.home();
+		// The stub's catalog gives every cartoon an icon; this one comes as a server row without.
+		host.core.getCartoonsNew().add(0, new Gson().fromJson("{cd:'9',title:'无图'}", Cartoon.class));
+		main.findViewById(R.id.rl_main_home_function_item0).performClick();
+		CartoonList list = host.follow(CartoonList.class);
+		assertTrue(Host.screen(list).contains("《无图》"));
+		list.findViewById(R.id.rl_cartoonList_function_item2).performClick();
+		host.idle();
+		AdapterView<?> lv = list.findViewById(R.id.lv_cartoonList);
+		assertEquals("《海岛日记》", Host.text(lv.getChildAt(0), R.id.tv_itemCartoon_title));
 	}
 
 	@Test
@@ -149,6 +167,18 @@ public class BrowseTest {
 		Host.fling(reader, 20, 300);
 		assertEquals("2/3", page.getText().toString());
 		assertEquals("海岛冒险", ((TextView) reader.findViewById(R.id.tv_onlineReader_title)).getText()
+				.toString());
+	}
+
+	@Test
+	public void aTouchBeforeTheServiceHasBoundIsIgnoredAndFlingsTurnPagesOnceItHas() {
+		OnlineReader reader = Robolectric.buildActivity(OnlineReader.class, new Intent(host.app,
+				OnlineReader.class).putExtra("listcd", "101").putExtra("type", ".png")
+				.putExtra("maxPage", 3)).create().get();
+		Host.fling(reader, 300, 20);
+		host.idle();
+		Host.fling(reader, 300, 20);
+		assertEquals("2/3", ((TextView) reader.findViewById(R.id.tv_onlineReader_page)).getText()
 				.toString());
 	}
 }

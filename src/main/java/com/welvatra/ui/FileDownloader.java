@@ -2,6 +2,7 @@ package com.welvatra.ui;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
@@ -19,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipException;
 
 /**
@@ -36,11 +38,12 @@ public class FileDownloader extends Service implements Runnable,
 	private static final int MAX_RUNNING_TASK = 3;
 	private ExecutorService mPool;
 	/**
-	 * Static, so the count is shared by every instance. It goes up before dispatch and down in
-	 * onFinished.
+	 * Static, so the count is shared by every instance. It goes up before dispatch on the
+	 * dispatcher thread and down in onFinished on a pool thread, so it is atomic.
 	 */
-	private static int runningTasks = 0;
-	private static boolean isRunning = false;
+	private static final AtomicInteger runningTasks = new AtomicInteger();
+	// Volatile, so the dispatcher thread sees onDestroy clear it.
+	private static volatile boolean isRunning = false;
 	private List<DownloadTask> mTaskQueue;
 	private LocalComicManager mManager = new LocalComicManager(this);
 
@@ -66,7 +69,11 @@ public class FileDownloader extends Service implements Runnable,
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.i(TAG, "onStart()");
-		// Intents without a "url" extra queue nothing. A missing title becomes an empty string.
+		// Intents without a "url" extra queue nothing, nor does the null intent of a sticky restart.
+		// A missing title becomes an empty string.
+		if (intent == null) {
+			return;
+		}
 		String url = intent.getStringExtra("url");
 		String title = intent.getStringExtra("title");
 		if (title == null) {
@@ -100,14 +107,14 @@ public class FileDownloader extends Service implements Runnable,
 	}
 
 	private void onStarted() {
-		runningTasks++;
+		runningTasks.incrementAndGet();
 		System.out.println("当前运行任务数量：" + runningTasks);
 	}
 
 	@Override
 	public void onFinished(String path) {
 		System.out.println("有下载线程现在结束，当前任务数量 ：" + runningTasks);
-		runningTasks--;
+		runningTasks.decrementAndGet();
 		System.out.println("有下载线程已经结束，当前任务数量 ：" + runningTasks);
 		// The archive unpacks into a folder under the storage path derived from the downloaded
 		// file's path.
@@ -129,12 +136,8 @@ public class FileDownloader extends Service implements Runnable,
 
 	private void scanMedia(String targetFolder) {
 		System.out.println("Do Scan : " + Uri.parse("file://" + targetFolder).toString());
-		// The MEDIA_MOUNTED broadcast on the storage folder asks the media scanner to pick up the
-		// new images.
-		Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + targetFolder));
-		intent.setType("image/*");
-		sendBroadcast(intent);
+		// Asks the media scanner to pick up the new images in the storage folder.
+		MediaScannerConnection.scanFile(this, new String[] { targetFolder }, null, null);
 
 	}
 
@@ -142,7 +145,7 @@ public class FileDownloader extends Service implements Runnable,
 	public void run() {
 		isRunning = true;
 		while (isRunning) {
-			if (mTaskQueue.size() > 0 && runningTasks < MAX_RUNNING_TASK)
+			if (mTaskQueue.size() > 0 && runningTasks.get() < MAX_RUNNING_TASK)
 				try {
 					Thread.sleep(100);
 					// The slot is reserved before execute, so the next loop pass already counts
