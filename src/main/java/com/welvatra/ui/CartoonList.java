@@ -113,6 +113,9 @@ public class CartoonList extends Activity implements View.OnClickListener,
 		if (mCoreService != null) {
 			mCoreService.unRegistCoreServiceListener(this);
 		}
+		if (mAdapter != null) {
+			mAdapter.release();
+		}
 
 		unbindService(mCoreConn);
 	}

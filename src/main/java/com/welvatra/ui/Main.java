@@ -109,6 +109,9 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 		if(mCoreService != null){
 			mCoreService.stopSelf();
 		}
+		if(mRecentAdatper != null){
+			mRecentAdatper.release();
+		}
 		super.onDestroy();
 	}
 	private void initView(){

@@ -69,6 +69,9 @@ public class MyBookMark extends Activity implements AdapterView.OnItemClickListe
 		if(mCoreService != null){
 			mCoreService.unRegistCoreServiceListener(this);
 		}
+		if(mAdapter != null){
+			mAdapter.release();
+		}
 		unbindService(mCoreConn);
 	}
 	private void initView() {

@@ -113,6 +113,9 @@ public class OnlineReader extends Activity implements AsynImageDownloader.OnImag
 		if(mCoreService!=null)
 			mCoreService.unRegistCoreServiceListener(OnlineReader.this);
 		unbindService(mCoreConn);
+		// The downloader exists once the binding has built the screen.
+		if(mDownloader!=null)
+			mDownloader.release();
 	}
 	
 	private void initView(){

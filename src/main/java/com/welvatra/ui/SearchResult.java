@@ -70,6 +70,11 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
 		super.onDestroy();
 		// Pairs with the bindService call in onCreate.
 		unbindService(mCoreConn);
+		// The requester and the adapter exist once the binding has built the screen.
+		if (mRequester != null) {
+			mRequester.release();
+			mAdatper.release();
+		}
 	}
 
 	private ServiceConnection mCoreConn = new ServiceConnection() {

@@ -63,6 +63,11 @@ public class BookMarkAdapter extends BaseAdapter implements AsynIconDownloader.O
         ivHandlers = new HashMap<String, ImageView>();
     }
 
+    /** Ends the icon downloader's worker thread; the screen calls it when it is destroyed. */
+    public void release() {
+        mDownloader.release();
+    }
+
     /**
      * A null argument is ignored and the current rows stay shown.
      */

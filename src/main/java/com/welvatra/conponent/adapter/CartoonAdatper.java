@@ -61,6 +61,11 @@ public class CartoonAdatper extends BaseAdapter implements AsynIconDownloader.On
 		ivHandlers = new HashMap<String,ImageView>();
 	}
 	
+	/** Ends the icon downloader's worker thread; the screen calls it when it is destroyed. */
+	public void release() {
+		mDownloader.release();
+	}
+
 	/**
 	 * A null argument leaves the current data and skips the refresh.
 	 */
