@@ -82,7 +82,7 @@ public class AccountInfo extends Activity {
 
 		// Requires mCoreService to be set, which holds only when this is called from
 		// onServiceConnected.
-		User user = mCoreService.getUser_2();
+		User user = mCoreService.getLoginUser();
 
 		String name = user.getAccount();
 		String rate = String.valueOf(user.getUserRate());

@@ -129,7 +129,7 @@ public class CoreService extends Service implements
 		return mLoginState;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return mUser;
 	}
 

@@ -80,7 +80,7 @@ public class MyBookMark extends Activity implements AdapterView.OnItemClickListe
 		lv_bookMark = (ListView) findViewById(R.id.lv_bookMark);
 		// The same list is handed to the adapter and indexed in onItemClick, so the positions line
 		// up.
-		mBookMarks = mCoreService.getUser_2().getBookMarks();
+		mBookMarks = mCoreService.getLoginUser().getBookMarks();
 		mAdapter = new BookMarkAdapter(this, mBookMarks);
 		lv_bookMark.setAdapter(mAdapter);
 	}
@@ -92,7 +92,7 @@ public class MyBookMark extends Activity implements AdapterView.OnItemClickListe
 		switch(dataType){
 		// 1041 reloads the bookmarks, replacing the field and the adapter data together.
 		case 1041:
-			mBookMarks = mCoreService.getUser_2().getBookMarks();
+			mBookMarks = mCoreService.getLoginUser().getBookMarks();
 			mAdapter.setData(mBookMarks);
 			break;
 		}

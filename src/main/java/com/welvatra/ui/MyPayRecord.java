@@ -71,9 +71,9 @@ public class MyPayRecord extends Activity implements CoreService.CoreServiceList
 		topView = (TopView) findViewById(R.id.topView_payRecord);
 		topView.setTitle("购买记录");
 		lv_payRecord = (ListView) findViewById(R.id.lv_payRecord);
-		// The records come from getUser_2 at bind time. Later changes arrive through
+		// The records come from getLoginUser at bind time. Later changes arrive through
 		// onDataChanged.
-		mData = mCoreService.getUser_2().getPayRecords();
+		mData = mCoreService.getLoginUser().getPayRecords();
 		mAdapter = new PayRecordAdapter(this, mData);
 		lv_payRecord.setAdapter(mAdapter);
 	}
@@ -85,7 +85,7 @@ public class MyPayRecord extends Activity implements CoreService.CoreServiceList
 		switch(dataType){
 		// 1045 reloads the records into both the field and the adapter.
 		case 1045:
-			mData = mCoreService.getUser_2().getPayRecords();
+			mData = mCoreService.getLoginUser().getPayRecords();
 			mAdapter.setData(mData);
 			break;
 		}

@@ -162,8 +162,8 @@ public class SearchResult extends Activity implements AdapterView.OnItemClickLis
 		// Login extras are added only in the logged-in state. Their keys are the literal
 		// "&vipcd=", "&account=" and "&key=" strings.
 		if (mCoreService.isLoginState()) {
-			String vipCd = mCoreService.getUser_2().getCd();
-			String account = mCoreService.getUser_2().getAccount();
+			String vipCd = mCoreService.getLoginUser().getCd();
+			String account = mCoreService.getLoginUser().getAccount();
 			String key = mCoreService.getKey();
 			intent.putExtra("&vipcd=", vipCd);
 			intent.putExtra("&account=", account);
