@@ -110,7 +110,7 @@ public class BookStacks extends Activity implements CoreService.CoreServiceListe
 	public void onDataChanged(int dataType, String param) {
 		switch (dataType) {
 			// book stack data changed
-			case 1043:
+			case CoreService.TYPE_MINE_BOOKSTACK:
 				// mCartoons and the adapter data are replaced together, so positions in
 				// onItemClick index the list being shown.
 				mCartoons = mManager.getStackCartoons();

@@ -150,12 +150,12 @@ public class CartoonChapterList extends Activity implements CoreService.CoreServ
 	public void onDataChanged(int dataType, String param) {
 		switch (dataType) {
 			// login state changed
-			case 1000:
-			case 1008:
+			case CoreService.TYPE_ACCOUNT_LOGIN:
+			case CoreService.TYPE_ACCOUNT_LOGOUT:
 				mAdapter.setLoginState(mCoreService.isLoginState());
 				break;
 			// chapter list refreshed
-			case 1017:
+			case CoreService.TYPE_HOME_CHAPTER:
 				// param carries a cartoon cd, and refreshes for other cartoons are ignored.
 				if (param.equals(mCd)) {
 					mCartoonChapter = mCoreService.getCartoonChapter(mCd);
@@ -165,21 +165,21 @@ public class CartoonChapterList extends Activity implements CoreService.CoreServ
 				}
 				break;
 			// chapter list refresh failed
-			case 1018:
+			case CoreService.TYPE_HOME_CHAPTER_FAIL:
 				if (param.equals(mCd)) {
 					Toast.makeText(this, "刷新章节列表失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
 			// pay succeeded
-			case 1045:
+			case CoreService.TYPE_MINE_PAY:
 				Toast.makeText(CartoonChapterList.this, "购买成功",
 						Toast.LENGTH_SHORT).show();
 				mCartoonChapter = mCoreService.getCartoonChapter(mCd);
 				mAdapter.setData(mCartoonChapter);
 				break;
 			// pay failed
-			case 1046:
+			case CoreService.TYPE_MINE_PAY_FAIL:
 				Toast.makeText(CartoonChapterList.this, "购买失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -200,7 +200,7 @@ public class CartoonChapterList extends Activity implements CoreService.CoreServ
 			case R.id.cartoonchapterlist_menu_item0:
 				if (mCoreService != null) {
 					Log.i(TAG, "requestChapterData");
-					// The result arrives later as event 1017 or 1018.
+					// The result arrives later as TYPE_HOME_CHAPTER or TYPE_HOME_CHAPTER_FAIL.
 					mCoreService.requestCartoonChapter(mCd);
 					Toast.makeText(this, "正在刷新章节列表", Toast.LENGTH_SHORT)
 							.show();

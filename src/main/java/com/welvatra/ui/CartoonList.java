@@ -209,7 +209,7 @@ public class CartoonList extends Activity implements View.OnClickListener,
 		String title = mCartoons.get(position).getTitle();
 		String iconData = mCartoons.get(position).getIconData();
 		// Asks for the chapter list before the chapter screen opens. That screen picks up the
-		// result through events 1017 and 1018, filtered by cd.
+		// result through TYPE_HOME_CHAPTER and TYPE_HOME_CHAPTER_FAIL, filtered by cd.
 		mCoreService.requestCartoonChapter(cd);
 		Intent intent = new Intent(this, CartoonChapterList.class);
 		// Same key names that CartoonChapterList reads with getStringExtra.
@@ -223,7 +223,7 @@ public class CartoonList extends Activity implements View.OnClickListener,
 	public void onDataChanged(int dataType, String param) {
 		switch (dataType) {
 			// newest list refreshed
-			case 1011:
+			case CoreService.TYPE_HOME_NEW:
 				// A refreshed list is swapped in only while its tab is shown. Switching tabs later
 				// reads the current list from the service anyway.
 				if (mState == STATE_NEW) {
@@ -232,29 +232,29 @@ public class CartoonList extends Activity implements View.OnClickListener,
 				}
 				break;
 			// Failure toasts appear whichever tab is showing.
-			case 1012:
+			case CoreService.TYPE_HOME_NEW_FAIL:
 				Toast.makeText(CartoonList.this, "刷新最新漫画列表失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			// hottest list refreshed
-			case 1013:
+			case CoreService.TYPE_HOME_HOT:
 				if (mState == STATE_HOT) {
 					mCartoons = mCoreService.getCartoonsHot();
 					mAdapter.setData(mCartoons);
 				}
 				break;
-			case 1014:
+			case CoreService.TYPE_HOME_HOT_FAIL:
 				Toast.makeText(CartoonList.this, "刷新最热漫画列表失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			// recommended list refreshed
-			case 1015:
+			case CoreService.TYPE_HOME_TOP:
 				if (mState == STATE_TOP) {
 					mCartoons = mCoreService.getCartoonsTop();
 					mAdapter.setData(mCartoons);
 				}
 				break;
-			case 1016:
+			case CoreService.TYPE_HOME_TOP_FAIL:
 				Toast.makeText(CartoonList.this, "刷新推荐漫画列表失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -278,7 +278,7 @@ public class CartoonList extends Activity implements View.OnClickListener,
 			case R.id.cartoonlist_menu_item0:
 				if (mCoreService != null) {
 					Log.i(TAG, "requestAllData");
-					// Refreshes all three lists. Results arrive as events 1011 to 1016.
+					// Refreshes all three lists. Results arrive as TYPE_HOME_NEW to TYPE_HOME_TOP_FAIL.
 					mCoreService.refreshCartoonDatas();
 				}
 			// The case above falls through to here, which only breaks.

@@ -82,24 +82,25 @@ public class Login extends Activity implements CoreService.CoreServiceListener {
 	@Override
 	public void onDataChanged(int dataType,String data) {
 		// Only these four codes close the dialog. Any other code leaves it showing.
-		if(dataType == 1000 || dataType == 1001 || dataType == 1002 || dataType == 1009) {	
+		if(dataType == CoreService.TYPE_ACCOUNT_LOGIN || dataType == CoreService.TYPE_ACCOUNT_ERROR
+				|| dataType == CoreService.TYPE_ACCOUNT_PASSWORD_ERROR || dataType == CoreService.TYPE_ACCOUNT_NETWORK) {
 			// Submitting made the dialog non-cancelable, so cancellation is allowed again before
 			// closing it.
 			mDialog.setCancelable(true);
 			mDialog.cancel();
 			switch (dataType) {
-			case 1000:
-				// Code 1000 closes the login screen. The other three only show a toast.
+			case CoreService.TYPE_ACCOUNT_LOGIN:
+				// A login closes the login screen. The other three only show a toast.
 				finish();
 				break;
-			case 1001:
+			case CoreService.TYPE_ACCOUNT_ERROR:
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "用户名不存在",0).show();
 				break;
-			case 1002:
+			case CoreService.TYPE_ACCOUNT_PASSWORD_ERROR:
 				Toast.makeText(this, "密码不正确",0).show();
 				break;
-			case 1009:
+			case CoreService.TYPE_ACCOUNT_NETWORK:
 				Toast.makeText(this, "网络错误",0).show();
 			default:
 				break;

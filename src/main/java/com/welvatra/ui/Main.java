@@ -175,7 +175,7 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// The UI is not updated here; the label and recent list change
-									// when onDataChanged receives 1008.
+									// when onDataChanged receives TYPE_ACCOUNT_LOGOUT.
 									mCoreService.logout();
 								}
 							})
@@ -234,13 +234,13 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 			Log.i(TAG,"onDataChanged()");
 			switch(dataType){
 			//登录成功
-			case 1000:
+			case CoreService.TYPE_ACCOUNT_LOGIN:
 				mHomeView.changeRightText("注销");
 				initRecentData();
 				initSearchData();
 				break;
 			//注销成功
-			case 1008:
+			case CoreService.TYPE_ACCOUNT_LOGOUT:
 				mHomeView.changeRightText("登录");
 				// On logout the recent list returns to the empty RECENT_DATA. The search list is
 				// left as it is.
@@ -248,16 +248,16 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 				mRecentData = RECENT_DATA;
 				mRecentAdatper.setData(mRecentData);
 				break;
-			case 1020:
+			case CoreService.TYPE_RECENT:
 				initRecentData();
 				break;
-			case 1021:
+			case CoreService.TYPE_RECENT_FAIL:
 				Toast.makeText(Main.this, "刷新最近访问失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1030:
+			case CoreService.TYPE_SEARCH:
 				initSearchData();
 				break;
-			case 1031:
+			case CoreService.TYPE_SEARCH_FAIL:
 				Toast.makeText(Main.this, "刷新搜索失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -350,7 +350,7 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 				break;
 			case R.id.tv_topRight:
 				// The top-right label doubles as the login state. These strings must match the
-				// ones onDataChanged sets for 1000 and 1008.
+				// ones onDataChanged sets for TYPE_ACCOUNT_LOGIN and TYPE_ACCOUNT_LOGOUT.
 				if(mHomeView.getRightText().equals("登录")){
 					startActivity(new Intent(this, Login.class));
 				}else if(mHomeView.getRightText().equals("注销")){
@@ -474,8 +474,8 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 				break;
 			case R.id.main_recent_menu_item0:
 				if(mCoreService.isLoginState()){
-					// The result arrives asynchronously through onDataChanged 1020 (reload) or
-					// 1021 (failure toast).
+					// The result arrives asynchronously through onDataChanged TYPE_RECENT (reload) or
+					// TYPE_RECENT_FAIL (failure toast).
 					mCoreService.requestCartoonRecentData();
 					Toast.makeText(this, "正在刷新最近访问", Toast.LENGTH_SHORT).show();
 				}else{
@@ -489,7 +489,7 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 					Toast.makeText(this, "正在刷新热门搜索", Toast.LENGTH_SHORT).show();
 				}
 				// Sent whether or not the user is logged in; only the toast differs. The result
-				// comes back as 1030 or 1031.
+				// comes back as TYPE_SEARCH or TYPE_SEARCH_FAIL.
 				mCoreService.requestSearchData();
 				break;
 			}

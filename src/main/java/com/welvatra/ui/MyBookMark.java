@@ -90,8 +90,8 @@ public class MyBookMark extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	public void onDataChanged(int dataType,String param) {
 		switch(dataType){
-		// 1041 reloads the bookmarks, replacing the field and the adapter data together.
-		case 1041:
+		// A new bookmark list reloads the bookmarks, replacing the field and the adapter data together.
+		case CoreService.TYPE_MINE_BOOKMARK:
 			mBookMarks = mCoreService.getLoginUser().getBookMarks();
 			mAdapter.setData(mBookMarks);
 			break;

@@ -83,8 +83,8 @@ public class MyPayRecord extends Activity implements CoreService.CoreServiceList
 	@Override
 	public void onDataChanged(int dataType,String param) {
 		switch(dataType){
-		// 1045 reloads the records into both the field and the adapter.
-		case 1045:
+		// A purchase reloads the records into both the field and the adapter.
+		case CoreService.TYPE_MINE_PAY:
 			mData = mCoreService.getLoginUser().getPayRecords();
 			mAdapter.setData(mData);
 			break;

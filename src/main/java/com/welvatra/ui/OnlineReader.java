@@ -299,11 +299,11 @@ public class OnlineReader extends Activity implements AsynImageDownloader.OnImag
 	public void onDataChanged(int dataTag, String currentResult) {
 		switch (dataTag) {
 		// Only bookmark results are handled; other tags from the shared service are ignored.
-		case 1041:
+		case CoreService.TYPE_MINE_BOOKMARK:
 			Log.i(TAG,"书签添加成功");
 			Toast.makeText(OnlineReader.this, "书签添加成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 1042:
+		case CoreService.TYPE_MINE_BOOKMARK_FAIL:
 			Log.i(TAG,"书签添加失败");
 			Toast.makeText(OnlineReader.this, "书签添加失败", Toast.LENGTH_SHORT).show();
 			break;

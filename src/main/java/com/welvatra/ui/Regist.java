@@ -140,23 +140,23 @@ public class Regist extends Activity implements CoreService.CoreServiceListener{
 	@Override
 	public void onDataChanged(int dataTag, String currentResult) {
 		// Only these tags end the request; other service events leave the dialog open.
-		if(dataTag == 1059 || dataTag == 1051
-				|| dataTag == 1052|| dataTag == 1053){
+		if(dataTag == CoreService.TYPE_ACCOUNT_REGIST_NETWORK || dataTag == CoreService.TYPE_ACCOUNT_REGIST
+				|| dataTag == CoreService.TYPE_ACCOUNT_REGIST_AC|| dataTag == CoreService.TYPE_ACCOUNT_REGIST_EM){
 			mDialog.setCancelable(true);
 			mDialog.cancel();
 			switch (dataTag) {
-			case 1059:
+			case CoreService.TYPE_ACCOUNT_REGIST_NETWORK:
 				Toast.makeText(Regist.this, "网络错误", Toast.LENGTH_SHORT).show();;
 				break;
-			case 1051:
+			case CoreService.TYPE_ACCOUNT_REGIST:
 				Toast.makeText(Regist.this, "注册成功", Toast.LENGTH_SHORT).show();;
 				// Only success closes the screen; the other results keep the form for editing.
 				finish();
 				break;
-			case 1052:
+			case CoreService.TYPE_ACCOUNT_REGIST_AC:
 				Toast.makeText(Regist.this, "用户名已存在", Toast.LENGTH_SHORT).show();;
 				break;
-			case 1053:
+			case CoreService.TYPE_ACCOUNT_REGIST_EM:
 				Toast.makeText(Regist.this, "邮箱已注册", Toast.LENGTH_SHORT).show();;
 				break;
 			}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the chapters of one stored cartoon from BookStacksManager, and reloads them when
- * CoreService reports change type 1043.
+ * CoreService reports TYPE_MINE_BOOKSTACK.
  */
 public class StackChapterList extends Activity implements CoreService.CoreServiceListener,
 		AdapterView.OnItemClickListener {
@@ -84,7 +84,7 @@ public class StackChapterList extends Activity implements CoreService.CoreServic
 	@Override
 	public void onDataChanged(int dataType, String param) {
 		switch (dataType) {
-		case 1043: {
+		case CoreService.TYPE_MINE_BOOKSTACK: {
 			// The list is reloaded and reassigned, so onItemClick indexes the same list the
 			// adapter now holds. Other data types are ignored.
 			mCartoonChapter = mManager.getChaptersByCd(mCd);

@@ -226,24 +226,24 @@ public class Welcome extends Activity implements CoreService.CoreServiceListener
 		Log.i(TAG, "onDataChanged");
 		switch (dataType) {
 		// Each group is marked done by either of two data types.
-		case 1011:
-		case 1012: {
+		case CoreService.TYPE_HOME_NEW:
+		case CoreService.TYPE_HOME_NEW_FAIL: {
 			setFlag(0);
 			break;
 		}
-		case 1013:
-		case 1014: {
+		case CoreService.TYPE_HOME_HOT:
+		case CoreService.TYPE_HOME_HOT_FAIL: {
 			setFlag(1);
 			break;
 		}
 		
-		case 1015:
-		case 1016: {
+		case CoreService.TYPE_HOME_TOP:
+		case CoreService.TYPE_HOME_TOP_FAIL: {
 			setFlag(2);
 			break;
 		}
-		case 1030:
-		case 1031: {
+		case CoreService.TYPE_SEARCH:
+		case CoreService.TYPE_SEARCH_FAIL: {
 			setFlag(3);
 			break;
 		}
