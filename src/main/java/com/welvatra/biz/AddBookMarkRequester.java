@@ -80,7 +80,7 @@ public class AddBookMarkRequester extends IntentService {
 		ArrayList<BookMark> data=null;
 		int state=-1;
 		try {
-			respone=HTTPTool.getString(url, nameValuePairs, 1);
+			respone=HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

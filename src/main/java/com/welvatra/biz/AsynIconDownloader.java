@@ -72,7 +72,7 @@ public class AsynIconDownloader extends IntentService {
 		String savedfileName=cartoonDir.toString()+"/"+AppUtils.splitFileName(url);
 		InputStream in;
 		try {
-			in = HTTPTool.getStream(iconAbstract, null, 1);
+			in = HTTPTool.getStream(iconAbstract, null, HTTPTool.POST);
 			StreamUtil.save(in, savedfileName);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -97,7 +97,7 @@ public class AsynImageBatchDownloader extends IntentService {
 			}
 				InputStream in;
 				try {
-					in = HTTPTool.getStream(imageUrl, null, 1);
+					in = HTTPTool.getStream(imageUrl, null, HTTPTool.POST);
 					StreamUtil.save(in, savedfileName);
 				} catch (IOException e) {
 					e.printStackTrace();

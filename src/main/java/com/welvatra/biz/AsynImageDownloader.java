@@ -73,7 +73,7 @@ public class AsynImageDownloader extends IntentService {
 			String savedfileName=""+downloadDir.toString()+"/"+AppUtils.splitFileName(url);
 			InputStream in;
 			try {
-				in = HTTPTool.getStream(imageAbstract, null, 1);
+				in = HTTPTool.getStream(imageAbstract, null, HTTPTool.POST);
 				StreamUtil.save(in, savedfileName);
 			} catch (IOException e) {
 				e.printStackTrace();

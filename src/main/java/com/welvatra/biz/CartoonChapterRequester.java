@@ -84,7 +84,7 @@ public class CartoonChapterRequester extends IntentService {
 		String respone=null;
 		ArrayList<CartoonChapter> data=null;
 		try {
-			respone=HTTPTool.getString(url, nameValuePairs, 1);
+			respone=HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -68,7 +68,7 @@ public class CartoonDataRequester extends IntentService {
 		String respone=null;
 		ArrayList<Cartoon> data=null;
 		try {
-			respone=HTTPTool.getString(url, null, 1);
+			respone=HTTPTool.getString(url, null, HTTPTool.POST);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -77,7 +77,7 @@ public class CartoonRecentRequester extends IntentService {
 		ArrayList<Cartoon> month=null;
 		ArrayList<Cartoon> year=null;
 			try {
-				respone=HTTPTool.getString(url, nameValuePairs, 1);
+				respone=HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

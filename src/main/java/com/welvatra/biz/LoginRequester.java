@@ -75,7 +75,7 @@ public class LoginRequester extends IntentService {
 		User data=null;
 		int state=-1;
 		try {
-			respone=HTTPTool.getString(url, nameValuePairs, 1);
+			respone=HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -91,7 +91,7 @@ public class PayRequester extends IntentService{
 		int state = -1;
 		ArrayList<PayRecord> data = null;
 		try {
-			respone = HTTPTool.getString(url, nameValuePairs, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

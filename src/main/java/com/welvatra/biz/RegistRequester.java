@@ -85,7 +85,7 @@ public class RegistRequester extends IntentService{
 		RegistRespone resp = null;
 		int state = -1;
 		try {
-			respone = HTTPTool.getString(url, nameValuePairs, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

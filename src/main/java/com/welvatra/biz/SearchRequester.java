@@ -93,7 +93,7 @@ public class SearchRequester extends IntentService{
 		ArrayList<SearchKey> searchHot = null;
 		ArrayList<SearchKey> searchHistory = null;
 		try {
-			respone = HTTPTool.getString(url, nameValuePairs, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

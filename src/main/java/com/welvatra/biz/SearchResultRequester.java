@@ -93,7 +93,7 @@ public class SearchResultRequester extends IntentService{
 		SearchResultRespone resp = null;
 		ArrayList<Cartoon> data = null;
 		try {
-			respone = HTTPTool.getString(url, nameValuePairs, 1);
+			respone = HTTPTool.getString(url, nameValuePairs, HTTPTool.POST);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
