@@ -11,7 +11,7 @@ public class FD_Prop {
 		public static final String STRORAGE_PATH = Environment.getExternalStorageDirectory().toString() + FolderProp.OUTLINE_FOLDER;
 	
 		/**
-		 * 10 * 1024 = 10240.
+		 * Bytes read from the network per pass while a download is written to its file.
 		 */
 		public static final int BUFFER_CACHE = 10 * 1024;
 		

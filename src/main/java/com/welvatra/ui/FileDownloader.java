@@ -35,7 +35,7 @@ public class FileDownloader extends Service implements Runnable,
 	 * run at once.
 	 */
 	private static final String TAG = "FileDownloader";
-	private static final int MAX_RUNNING_TASK = 3;
+	private static final int MAX_RUNNING_TASK = FD_Prop.MAX_POOL_SIZE;
 	private ExecutorService mPool;
 	/**
 	 * Static, so the count is shared by every instance. It goes up before dispatch on the

@@ -94,14 +94,13 @@ public class Login extends Activity implements CoreService.CoreServiceListener {
 				finish();
 				break;
 			case CoreService.TYPE_ACCOUNT_ERROR:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "用户名不存在",0).show();
+				Toast.makeText(this, "用户名不存在", Toast.LENGTH_SHORT).show();
 				break;
 			case CoreService.TYPE_ACCOUNT_PASSWORD_ERROR:
-				Toast.makeText(this, "密码不正确",0).show();
+				Toast.makeText(this, "密码不正确", Toast.LENGTH_SHORT).show();
 				break;
 			case CoreService.TYPE_ACCOUNT_NETWORK:
-				Toast.makeText(this, "网络错误",0).show();
+				Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}

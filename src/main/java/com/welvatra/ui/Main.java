@@ -244,7 +244,7 @@ public class Main extends Activity implements BottomView.OnBottomBTNClickListene
 				mHomeView.changeRightText("登录");
 				// On logout the recent list returns to the empty RECENT_DATA. The search list is
 				// left as it is.
-				mRecentView.setCurrentBTN(-1);
+				mRecentView.setCurrentBTN(RecentView.BTN_NONE);
 				mRecentData = RECENT_DATA;
 				mRecentAdatper.setData(mRecentData);
 				break;

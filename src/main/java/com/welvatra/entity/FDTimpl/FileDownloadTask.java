@@ -157,7 +157,7 @@ public class FileDownloadTask implements DownloadTaskType {
 			// unchanged.
 			if (conn.getResponseCode() == 206) {
 				is = conn.getInputStream();
-				byte[] buffer = new byte[1024 * 10];
+				byte[] buffer = new byte[FD_Prop.BUFFER_CACHE];
 				int len;
 				while ((len = is.read(buffer)) != -1) {
 					raf.write(buffer, 0, len);
