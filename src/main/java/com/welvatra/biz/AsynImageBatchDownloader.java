@@ -133,18 +133,18 @@ public class AsynImageBatchDownloader extends IntentService {
 		
 		sb.append("/"+listcd+"/");
 		//自增字符串拼接
-		int max=i/1000;
-		if(max>0)
+		int thousands=i/1000;
+		if(thousands>0)
 		{
 			sb.append(i+type);
 		}else{
-			int min=i/100;
-			if(min>0)
+			int hundreds=i/100;
+			if(hundreds>0)
 			{
 				sb.append("0"+i+type);
 			}else{
-				int ming=i/10;
-				if(ming>0){
+				int tens=i/10;
+				if(tens>0){
 					sb.append("00"+i+type);
 				}else{
 					sb.append("000"+i+type);
