@@ -85,7 +85,7 @@ public class AsynImageBatchDownloader extends IntentService {
 					+"/youmandao/online"+AppUtils.splitOnlineFolderName(url);
 		    Log.i(TAG, "downFolder"+downFolder);
 		    File downloadDir=new File(downFolder);  
-			String savedfileName=""+downloadDir.toString()+"/"+AppUtils.splitFileName(url);
+			String savedfileName=downloadDir.toString()+"/"+AppUtils.splitFileName(url);
 			File savedFile=new File(savedfileName);
 			if(savedFile.exists()){
 				i++;

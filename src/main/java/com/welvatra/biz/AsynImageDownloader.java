@@ -70,7 +70,7 @@ public class AsynImageDownloader extends IntentService {
 		{
 				downloadDir.mkdirs();
 		}
-			String savedfileName=""+downloadDir.toString()+"/"+AppUtils.splitFileName(url);
+			String savedfileName=downloadDir.toString()+"/"+AppUtils.splitFileName(url);
 			InputStream in;
 			try {
 				in = HTTPTool.getStream(imageAbstract, null, HTTPTool.POST);
