@@ -15,14 +15,6 @@ public class Asyn_Prop {
 	/**
 	 * 注册请求参数键
 	 */
-	public static final String Regist_REQUEST_ACCOUNT = "account";
-	public static final String Regist_REQUEST_PASSWORD = "password";
-	public static final String Regist_REQUEST_EMAIL = "email";
-	
-	/**
-	 * These hold the same strings as the Regist_ keys above, so either spelling reaches the same
-	 * key.
-	 */
 	public static final String REGIST_REQUEST_ACCOUNT = "account";
 	public static final String REGIST_REQUEST_PASSWORD = "password";
 	public static final String REGIST_REQUEST_EMAIL = "email";
