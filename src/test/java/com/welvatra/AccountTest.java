@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 6 (log in), 7 (log out), 8 (register), 9 (recent) and 16 (account info). */
+/** Logging in and out, registering, the recent lists and the account info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@Rule

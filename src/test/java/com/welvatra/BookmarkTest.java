@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: bookmarks from the reader's menu, listed in MyBookMark and opened again. */
+/** Bookmarks from the reader's menu, listed in MyBookMark and opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 	@Rule

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (browse), 4 (chapters) and 5 (read online), logged out. */
+/** Browsing the cartoon lists, their chapters and reading online, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	@Rule

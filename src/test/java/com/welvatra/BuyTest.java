@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (buy a paid chapter) and 15 (pay records). */
+/** Buying a paid chapter, and the pay records. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 	@Rule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 (Main's pages, bottom bar, back and menu) and job 18 (About). */
+/** Main's pages, bottom bar, back and menu, and the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Rule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 (the search page) and 11 (search results). */
+/** The search page and the search results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	@Rule

@@ -42,7 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** Jobs 13 (download to the bookshelf), 14 (read from the bookshelf) and 19 (offline archives). */
+/** Downloading to the bookshelf, reading from it, and offline archives. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 	@Rule
@@ -161,7 +161,10 @@ public class ShelfTest {
 				new File(outline, "201/0001.png")));
 	}
 
-	/** Job 19 from a task_info record at byte 100, with or without those 100 bytes on disk. */
+	/**
+	 * An offline archive resumed from a task_info record at byte 100, with or without those 100
+	 * bytes on disk.
+	 */
 	private void resume(String cd, int pages, boolean partOnDisk) throws Exception {
 		String url = "http://www.comicserver.example:8080/ymandao1_3/upload/" + cd + ".zip";
 		byte[] zip;

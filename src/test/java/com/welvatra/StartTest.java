@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 1: Welcome prepares storage, starts CoreService and opens Main once the data is in. */
+/** Welcome prepares storage, starts CoreService and opens Main once the data is in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
